@@ -1,0 +1,5 @@
+package com.selnolin.model;
+
+public class WeiShangData {
+
+}

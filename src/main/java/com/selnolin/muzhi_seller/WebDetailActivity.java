@@ -1,0 +1,110 @@
+package com.selnolin.muzhi_seller;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.selnolin.model.FuWuSheQuM;
+import com.selnolin.muzhi.share.HttpIp;
+import com.selnolin.utils.NetUtils;
+import com.selnolin.utils.PromptManager;
+
+import java.util.HashMap;
+
+/**
+ * Loads push detail for the "id" extra on a worker thread and reports back through handler_get.
+ */
+public class WebDetailActivity extends BaseActivity {
+	
+	private ProgressDialog pd_get;
+	private FuWuSheQuM fuWuSheQuData;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_web_detail);
+		init();
+		
+		setOnBackListener();
+		getData();
+	}
+	
+	@Override
+	public void init() {
+		super.init();
+	}
+
+	private int ye=0;//请求次数
+	/**
+	 * Every message dismisses the dialog. 0 is success, 2 shows the server message, and 1 only
+	 * dismisses.
+	 */
+	private Handler handler_get=new Handler(){
+		public void handleMessage(android.os.Message msg) {
+
+			if (pd_get.isShowing()) {
+				pd_get.dismiss();
+			}
+			switch (msg.what) {
+			case 0:
+				showData();
+				break;
+			case 2:
+				PromptManager.showToast(WebDetailActivity.this, (String) msg.obj);
+				break;
+			}
+
+		}
+	};
+
+	private void getData() {
+		pd_get=new ProgressDialog(this);
+		pd_get.setMessage("提交中...");
+		pd_get.show();
+		new Thread(){
+			public void run() {
+				try {
+					// Counts how many times getData has run.
+					ye++;
+					HashMap<String, Object> hashMap = new HashMap<String, Object>();
+					hashMap.put("id", getIntent().getStringExtra("id"));
+					
+					String jsonStr=NetUtils.sendByClientPost(HttpIp.GetPushDetail, hashMap);
+
+					System.out.println();
+					if (TextUtils.isEmpty(jsonStr)) {
+						handler_get.sendEmptyMessage(1);
+					}else{
+						Gson gson=new Gson();
+						fuWuSheQuData=gson.fromJson(jsonStr, FuWuSheQuM.class);
+						// Success needs both ret "200" and data code "0". Any exception, including
+						// missing fields, ends in the catch as message 1.
+						if (fuWuSheQuData.getRet().equals("200")) {
+							if (fuWuSheQuData.getData().getCode().equals("0")) {
+								handler_get.sendEmptyMessage(0);
+					}else{
+						Message msg=Message.obtain();
+						msg.what=2;
+						msg.obj=fuWuSheQuData.getData().getMsg();
+						handler_get.sendMessage(msg);
+					}
+				}else{
+					handler_get.sendEmptyMessage(1);
+				}
+				}
+				} catch (Exception e) {
+					handler_get.sendEmptyMessage(1);
+				}
+			}
+		}.start();
+	}
+
+
+	private void showData() {
+		
+	}
+	
+}
