@@ -116,8 +116,8 @@ public class SelectMap_LocActivity extends BaseActivity {
             	// Relies on currentPt having been set by a location fix or a finished map move. It
             	// stays null until then.
             	Intent intent = new Intent();
-            	intent.putExtra("longitude", currentPt.latitude+"");
-    			intent.putExtra("latitude", currentPt.longitude+"");
+            	intent.putExtra("longitude", currentPt.longitude+"");
+    			intent.putExtra("latitude", currentPt.latitude+"");
     			setResult(103, intent);
             	finish();
             }
@@ -224,8 +224,8 @@ public class SelectMap_LocActivity extends BaseActivity {
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
                 currentPt = ll;
-                tv_lat.setText(location.getLongitude()+"");
-                tv_lon.setText(location.getLatitude()+"");
+                tv_lat.setText(location.getLatitude()+"");
+                tv_lon.setText(location.getLongitude()+"");
                 
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);

@@ -91,7 +91,7 @@ private RadioGroup rg;
 					break;
 			}
 			Params.Temp_SelectShiTiOrWeiShangActivity=SelectShiTiOrWeiShangActivity.this;
-			finish();
+			startActivity(intent);
 		}
 		
 		

@@ -10,11 +10,11 @@ public class HttpIp {
       * This is private, so only this class builds URLs from it. The constants below are computed
       * once when the class loads, so they do not follow a later change to Ip_Base.
       */
-     private static String Ip_Base = "https://app.shop-backend.example/app/Public/api/?service=";
+     private static String Ip_Base = System.getProperty("muzhi.server", "https://app.shop-backend.example") + "/app/Public/api/?service=";
     /**
      * Same host as Ip_Base, but without the API path.
      */
-    public static String ImgPath = "https://app.shop-backend.example";	//图片访问路径
+    public static String ImgPath = System.getProperty("muzhi.server", "https://app.shop-backend.example");	//图片访问路径
 
     /**
      * These fields are public, static and not final, so any code can reassign them for the whole
