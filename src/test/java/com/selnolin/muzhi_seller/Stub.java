@@ -139,4 +139,10 @@ public class Stub {
 		click(a, R.id.btn_login_denglu);
 		return a;
 	}
+
+	/** Logs an approved shop in through LoginActivity, which saves its prefs "info". */
+	public static void loginShop(String phone) {
+		login(phone, "123456");
+		awaitStarted();
+	}
 }
