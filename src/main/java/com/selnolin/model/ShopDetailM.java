@@ -18,6 +18,7 @@ public class ShopDetailM {
 	public static class ShopDetailData {
 		private String code;
 		private String msg;
+		private ShopDetailInfo info;
 
 		public String getCode() {
 			return code;
@@ -25,6 +26,19 @@ public class ShopDetailM {
 
 		public String getMsg() {
 			return msg;
+		}
+
+		public ShopDetailInfo getInfo() {
+			return info;
+		}
+	}
+
+	/** The shop's detail text, which the shop detail editor starts from. */
+	public static class ShopDetailInfo {
+		private String detail;
+
+		public String getDetail() {
+			return detail;
 		}
 	}
 }

@@ -21,10 +21,17 @@ public class MainActivity extends BaseActivity {
 		init();
 		ivBack.setVisibility(View.INVISIBLE);
 		changeTitle(sp.getString("shop_name", ""), null);
+		// Only a retail shop (shop_type "1") sells products.
+		if (!"1".equals(sp.getString("shop_type", ""))) {
+			findViewById(R.id.tv_main_shangpin).setVisibility(View.GONE);
+		}
 	}
 
 	public void doClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_main_shangpin:
+			startActivity(new Intent(this, ShangpinGuanliActivity.class));
+			break;
 		case R.id.tv_main_feedback:
 			startActivity(new Intent(this, FeedbackActivity.class));
 			break;

@@ -80,8 +80,10 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 	 * worker thread, so the first request sends pindex 1.
 	 */
 	private int ye = 0;
+	/** The keyword of the rows shown, which the next pages keep. */
+	private String keyword = "";
 	/**
-	 * Ids of the selected rows, which save() and del() send. showData clears it on every load.
+	 * Ids of the selected rows, which save() and del() send. showData clears it when page 1 loads.
 	 */
 	private List<String> listStr = new ArrayList<String>();
 	private NomalCodeM nomalCodeData;
@@ -134,7 +136,7 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 	public void init() {
 		super.init();
 		lv = (PullToRefreshListView) findViewById(R.id.lv_manager_list_list);
-		// Only pulling up at the end triggers a load. Each pull fetches the next page without a
+		// Only pulling up at the end triggers a load. Each pull fetches the next page with the same
 		// keyword.
 		lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
@@ -186,7 +188,7 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				shopItemData = null;
-				getData("");
+				getData(keyword);
 			}
 		});
 
@@ -255,6 +257,7 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 
 	private void getData(final String keyStr) {
 		shopItemData = null;
+		keyword = keyStr;
 		// The blocking dialog is shown only for a first-page load. Later pages rely on the pull
 		// indicator.
 		if (ye == 0) {
@@ -315,10 +318,12 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 
 	private void showData() {
 		try {
-			listStr.clear();
+			if (ye == 1) {
+				listStr.clear();
+			}
 			if (shopItemData != null) {
-				// New rows start unchecked. Rows loaded earlier keep their flag even though
-				// listStr was just cleared.
+				// New rows start unchecked. Rows loaded earlier keep their flag and their ids in
+				// listStr.
 				for (int i = 0; i < shopItemData.getData().getInfo().size(); i++) {
 					shopItemData.getData().getInfo().get(i).setIscheck(0);
 				}
