@@ -25,6 +25,12 @@ public class MainActivity extends BaseActivity {
 
 	public void doClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_main_sellcount:
+			startActivity(new Intent(this, SellCountActivity.class));
+			break;
+		case R.id.tv_main_applycash:
+			startActivity(new Intent(this, ApplyCashActivity.class));
+			break;
 		case R.id.tv_main_feedback:
 			startActivity(new Intent(this, FeedbackActivity.class));
 			break;

@@ -55,8 +55,8 @@ public class SellCountActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sell_count);
-		init();
 		sp = getSharedPreferences("info", MODE_PRIVATE);
+		init();
 		changeTitle("销售统计",null);
 		setOnBackListener();
 	}
