@@ -93,6 +93,7 @@ public class StubServer {
 		ShopServices.add();
 		ProdServices.add();
 		PublishServices.add();
+		CashServices.add();
 		server.createContext("/app/Public/api/", StubServer::api);
 		server.createContext("/upload/", StubServer::upload);
 		server.createContext("/geocoder/v2/", StubServer::geocoder);

@@ -32,6 +32,12 @@ public class MainActivity extends BaseActivity {
 		case R.id.tv_main_shangpin:
 			startActivity(new Intent(this, ShangpinGuanliActivity.class));
 			break;
+		case R.id.tv_main_sellcount:
+			startActivity(new Intent(this, SellCountActivity.class));
+			break;
+		case R.id.tv_main_applycash:
+			startActivity(new Intent(this, ApplyCashActivity.class));
+			break;
 		case R.id.tv_main_feedback:
 			startActivity(new Intent(this, FeedbackActivity.class));
 			break;
