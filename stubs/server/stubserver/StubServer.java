@@ -91,6 +91,7 @@ public class StubServer {
 		UserServices.add();
 		AreaServices.add();
 		ShopServices.add();
+		OrderServices.add();
 		server.createContext("/app/Public/api/", StubServer::api);
 		server.createContext("/upload/", StubServer::upload);
 		server.createContext("/geocoder/v2/", StubServer::geocoder);

@@ -217,7 +217,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnTouchL
 		}
 		if (dingDanData.getData().getInfo().getStatus().equals("3")) {
 			tv_order_statu.setText("待发货");
-			lay_peisong.setVisibility(View.GONE);
+			lay_peisong.setVisibility(View.VISIBLE);
 			if (dingDanData.getData().getInfo().getDelivery_mode().equals("2")) {
 				lay_peisong.setVisibility(View.GONE);
 			}

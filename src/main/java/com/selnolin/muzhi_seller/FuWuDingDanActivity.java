@@ -364,6 +364,9 @@ public class FuWuDingDanActivity extends Activity implements
 					params.put("pindex", ye);
 					params.put("user_id", sp.getString("id", ""));
 					params.put("state", state);
+					if (!TextUtils.isEmpty(et_search.getText().toString())) {
+						params.put("keyword", et_search.getText().toString());
+					}
 
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.DingDanList, params);
 

@@ -7,6 +7,9 @@ import android.view.View;
 
 import com.selnolin.muzhi.share.Params;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
 /** The home screen of an approved shop: one entry for each of its jobs. */
 public class MainActivity extends BaseActivity {
 
@@ -21,10 +24,37 @@ public class MainActivity extends BaseActivity {
 		init();
 		ivBack.setVisibility(View.INVISIBLE);
 		changeTitle(sp.getString("shop_name", ""), null);
+		// a retail shop (shop_type "1") has product orders, a service shop service orders
+		boolean retail = "1".equals(sp.getString("shop_type", ""));
+		findViewById(R.id.tv_main_dingdan).setVisibility(retail ? View.VISIBLE : View.GONE);
+		findViewById(R.id.tv_main_fuwudingdan).setVisibility(retail ? View.GONE : View.VISIBLE);
+		// the chats (orders, conversation list) run on this sign-in
+		RongIM.connect(sp.getString("token", ""), new RongIMClient.ConnectCallback() {
+			@Override
+			public void onTokenIncorrect() {
+			}
+
+			@Override
+			public void onSuccess(String userId) {
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode errorCode) {
+			}
+		});
 	}
 
 	public void doClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_main_dingdan:
+			startActivity(new Intent(this, DingDanActivity.class));
+			break;
+		case R.id.tv_main_fuwudingdan:
+			startActivity(new Intent(this, FuWuDingDanActivity.class));
+			break;
+		case R.id.tv_main_huihua:
+			startActivity(new Intent(this, HuiHuaLieBiaoActivity.class));
+			break;
 		case R.id.tv_main_feedback:
 			startActivity(new Intent(this, FeedbackActivity.class));
 			break;
