@@ -94,6 +94,7 @@ public class StubServer {
 		ProdServices.add();
 		PublishServices.add();
 		CashServices.add();
+		OrderServices.add();
 		server.createContext("/app/Public/api/", StubServer::api);
 		server.createContext("/upload/", StubServer::upload);
 		server.createContext("/geocoder/v2/", StubServer::geocoder);
