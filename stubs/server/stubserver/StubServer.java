@@ -95,6 +95,7 @@ public class StubServer {
 		PublishServices.add();
 		CashServices.add();
 		OrderServices.add();
+		ShopInfoServices.add();
 		server.createContext("/app/Public/api/", StubServer::api);
 		server.createContext("/upload/", StubServer::upload);
 		server.createContext("/geocoder/v2/", StubServer::geocoder);

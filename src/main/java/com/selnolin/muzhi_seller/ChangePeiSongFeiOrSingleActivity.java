@@ -109,7 +109,7 @@ public class ChangePeiSongFeiOrSingleActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(ChangePeiSongFeiOrSingleActivity.this, GetAddressNameActivity.class);
+                Intent intent = new Intent(ChangePeiSongFeiOrSingleActivity.this, SelectMap_LocActivity.class);
                 startActivityForResult(intent, 0);
             }
         });

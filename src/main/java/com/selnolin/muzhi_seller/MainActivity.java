@@ -66,6 +66,9 @@ public class MainActivity extends BaseActivity {
 		case R.id.tv_main_applycash:
 			startActivity(new Intent(this, ApplyCashActivity.class));
 			break;
+		case R.id.tv_main_shezhi:
+			startActivity(new Intent(this, ShangJiaSettingActivity.class));
+			break;
 		case R.id.tv_main_feedback:
 			startActivity(new Intent(this, FeedbackActivity.class));
 			break;

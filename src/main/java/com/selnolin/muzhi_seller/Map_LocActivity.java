@@ -70,8 +70,8 @@ public class Map_LocActivity extends BaseActivity {
 				case 0:
 					SharedPreferences.Editor edt = sp.edit();
 					
-					edt.putString("longitude", currentPt.latitude+"");
-					edt.putString("latitude", currentPt.longitude+"");
+					edt.putString("longitude", currentPt.longitude+"");
+					edt.putString("latitude", currentPt.latitude+"");
 					edt.commit();
 					PromptManager.showToast(Map_LocActivity.this, "提交成功");
 					Map_LocActivity.this.finish();
@@ -306,8 +306,8 @@ public class Map_LocActivity extends BaseActivity {
 					LatLng ll = new LatLng(location.getLatitude(),
 							location.getLongitude());
 					currentPt = ll;
-					tv_lat.setText(location.getLongitude() + "");
-					tv_lon.setText(location.getLatitude() + "");
+					tv_lat.setText(location.getLatitude() + "");
+					tv_lon.setText(location.getLongitude() + "");
 					MapStatusUpdate u = MapStatusUpdateFactory
 							.newLatLng(ll);
 					mBaiduMap.animateMapStatus(u);

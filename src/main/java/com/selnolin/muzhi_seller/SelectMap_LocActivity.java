@@ -116,6 +116,7 @@ public class SelectMap_LocActivity extends BaseActivity {
             	// Relies on currentPt having been set by a location fix or a finished map move. It
             	// stays null until then.
             	Intent intent = new Intent();
+            	intent.putExtra("address", tv_address.getText().toString());
             	intent.putExtra("longitude", currentPt.longitude+"");
     			intent.putExtra("latitude", currentPt.latitude+"");
     			setResult(103, intent);

@@ -352,7 +352,7 @@ public class ShangjiaDetailActivity extends Activity {
                 }
             });
 
-            image = (ImageView) view.findViewById(R.id.image);
+            final ImageView image = (ImageView) view.findViewById(R.id.image);
             String url ;
             if (urls[position].contains("http://")) {
             	url = urls[position] ;

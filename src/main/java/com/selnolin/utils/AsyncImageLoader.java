@@ -55,6 +55,11 @@ public class AsyncImageLoader {
 		}.start();
 	}
 
+	/** The same load; the flag (true at every caller) changes nothing here. */
+	public void downloadImage(String url, boolean flag, ImageCallback callback) {
+		downloadImage(url, callback);
+	}
+
 	private static Bitmap load(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
