@@ -85,6 +85,12 @@ class UserServices {
 		});
 		on("User.getMzAgreement", r -> db.get("agreement"));
 		on("User.helpInfo", r -> db.get("help"));
+		on("User.getPushDetail", r -> {
+			JsonObject m = find("pushes", "id", r.need("id"));
+			if (m == null)
+				throw refuse("消息不存在");
+			return m;
+		});
 		on("User.feedback", r -> {
 			JsonObject f = obj("id", nextId("feedbacks"), "user_id", r.get("user_id"), "content", r.need("content"),
 					"create_time", now());

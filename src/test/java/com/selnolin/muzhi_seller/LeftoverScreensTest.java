@@ -48,6 +48,8 @@ public class LeftoverScreensTest {
 		assertTrue(x.findViewById(R.id.gv_dianpu_xiangqing_list) instanceof GridView);
 		titled(x, "店铺详情", "提交");
 
+		titled(open(ProductDetailActivity.class, new Intent()), "", null);
+
 		for (boolean isAdd : new boolean[] { true, false }) {
 			EditAddressActivity e = open(EditAddressActivity.class, new Intent().putExtra("isAdd", isAdd));
 			for (int id : new int[] { R.id.et_edit_address_name, R.id.et_edit_address_addr, R.id.et_edit_address_phone,
