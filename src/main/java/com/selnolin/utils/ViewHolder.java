@@ -18,7 +18,7 @@ public class ViewHolder {
 	private final ImageLoader imageLoader;
 	private View mConvertView;
 
-	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+	protected ViewHolder(Context context, ViewGroup parent, int layoutId) {
 		imageLoader = new ImageLoader(context);
 		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		mConvertView.setTag(this);

@@ -3,37 +3,19 @@ package com.zhy.utils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import com.selnolin.utils.CommonAdapter;
+import com.selnolin.utils.ViewHolder;
 
 import java.util.List;
 
 /**
- * An adapter over a list whose rows all use one layout: a subclass fills each row in convert.
+ * A CommonAdapter whose rows are MyViewHolders: a subclass fills each row in convert.
  */
-public abstract class MyCommonAdapter<T> extends BaseAdapter {
-	protected Context mContext;
-	protected List<T> mDatas;
-	protected int mItemLayoutId;
+public abstract class MyCommonAdapter<T> extends CommonAdapter<T> {
 
 	public MyCommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
-		this.mContext = context;
-		this.mDatas = mDatas;
-		this.mItemLayoutId = itemLayoutId;
-	}
-
-	@Override
-	public int getCount() {
-		return mDatas.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, mDatas, itemLayoutId);
 	}
 
 	@Override
@@ -41,6 +23,11 @@ public abstract class MyCommonAdapter<T> extends BaseAdapter {
 		MyViewHolder viewHolder = MyViewHolder.get(mContext, convertView, parent, mItemLayoutId);
 		convert(viewHolder, getItem(position));
 		return viewHolder.getConvertView();
+	}
+
+	@Override
+	public void convert(ViewHolder helper, T item) {
+		convert((MyViewHolder) helper, item);
 	}
 
 	public abstract void convert(MyViewHolder helper, T item);

@@ -2,22 +2,19 @@ package com.zhy.utils;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.selnolin.utils.ViewHolder;
+
 /**
- * One row of a MyCommonAdapter, kept in the row's tag; finds each view of the row once.
+ * One row of a MyCommonAdapter: a ViewHolder whose pictures are files of the device.
  */
-public class MyViewHolder {
-	private final SparseArray<View> mViews = new SparseArray<View>();
-	private View mConvertView;
+public class MyViewHolder extends ViewHolder {
 
 	private MyViewHolder(Context context, ViewGroup parent, int layoutId) {
-		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-		mConvertView.setTag(this);
+		super(context, parent, layoutId);
 	}
 
 	public static MyViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
@@ -25,20 +22,6 @@ public class MyViewHolder {
 			return new MyViewHolder(context, parent, layoutId);
 		}
 		return (MyViewHolder) convertView.getTag();
-	}
-
-	public View getConvertView() {
-		return mConvertView;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T extends View> T getView(int viewId) {
-		View view = mViews.get(viewId);
-		if (view == null) {
-			view = mConvertView.findViewById(viewId);
-			mViews.put(viewId, view);
-		}
-		return (T) view;
 	}
 
 	/** resId -1: no picture. */
@@ -53,6 +36,7 @@ public class MyViewHolder {
 	}
 
 	/** Shows a picture file of the device, read at about the cell's size. */
+	@Override
 	public MyViewHolder setImageByUrl(int viewId, String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
