@@ -30,6 +30,8 @@ public class MainActivity extends BaseActivity {
 		findViewById(R.id.tv_main_fuwudingdan).setVisibility(retail ? View.GONE : View.VISIBLE);
 		// only a retail shop sells products
 		findViewById(R.id.tv_main_shangpin).setVisibility(retail ? View.VISIBLE : View.GONE);
+		// and a service shop its service items
+		findViewById(R.id.tv_main_fuwu).setVisibility(retail ? View.GONE : View.VISIBLE);
 		// the chats (orders, conversation list) run on this sign-in
 		RongIM.connect(sp.getString("token", ""), new RongIMClient.ConnectCallback() {
 			@Override
@@ -59,6 +61,9 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.tv_main_shangpin:
 			startActivity(new Intent(this, ShangpinGuanliActivity.class));
+			break;
+		case R.id.tv_main_fuwu:
+			startActivity(new Intent(this, ServiceSettingActivity.class));
 			break;
 		case R.id.tv_main_sellcount:
 			startActivity(new Intent(this, SellCountActivity.class));

@@ -180,6 +180,7 @@ public class ShangPuTypeManagerActivity extends BaseActivity {
 			
 			// Fills listStr with the ids the server marks "1", so save sends them even if the user
 			// changes nothing.
+			listStr.clear();
 			for (int i = 0; i < fuWuSheQuData.getData().getInfo().size(); i++) {
 				if (fuWuSheQuData.getData().getInfo().get(i).getSelected().equals("1")) {
 					listStr.add(fuWuSheQuData.getData().getInfo().get(i).getId());

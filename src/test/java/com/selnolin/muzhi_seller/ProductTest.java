@@ -97,22 +97,22 @@ public class ProductTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static ListView list(Activity a, int id) {
+	static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** The screen's own rows (without the list's header rows), or null before the first load. */
-	private static ListAdapter rows(Activity a, int id) {
+	static ListAdapter rows(Activity a, int id) {
 		ListAdapter all = list(a, id).getAdapter();
 		return all == null ? null : ((HeaderViewListAdapter) all).getWrappedAdapter();
 	}
 
-	private static View row(Activity a, int id, int i) {
+	static View row(Activity a, int id, int i) {
 		return rows(a, id).getView(i, null, list(a, id));
 	}
 
 	/** The text of one view in each row shown. */
-	private static List<String> shown(Activity a, int listId, int textId) {
+	static List<String> shown(Activity a, int listId, int textId) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; rows(a, listId) != null && i < rows(a, listId).getCount(); i++)
 			out.add(text(row(a, listId, i), textId));
@@ -125,7 +125,7 @@ public class ProductTest {
 
 	/** Pulls the list up, which loads its next page. */
 	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity a, int id) throws Exception {
+	static void pullUp(Activity a, int id) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		f.setAccessible(true);
 		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
@@ -172,7 +172,7 @@ public class ProductTest {
 	}
 
 	/** Waits until the list's first page has loaded (its dialog closed). */
-	private static void loaded(Activity a) {
+	static void loaded(Activity a) {
 		Stub.await(() -> !((ProgressDialog) Stub.field(a, "pd_get")).isShowing());
 	}
 
