@@ -96,6 +96,7 @@ public class StubServer {
 		CashServices.add();
 		OrderServices.add();
 		ShopInfoServices.add();
+		NoticeServices.add();
 		server.createContext("/app/Public/api/", StubServer::api);
 		server.createContext("/upload/", StubServer::upload);
 		server.createContext("/geocoder/v2/", StubServer::geocoder);

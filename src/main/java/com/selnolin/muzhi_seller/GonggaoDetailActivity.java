@@ -259,7 +259,7 @@ public class GonggaoDetailActivity extends Activity {
 					GonggaoDetailComment comment = new GonggaoDetailComment();
 					comment.setAvatar(sp.getString("avatar", ""));
 					comment.setContent(content);
-					comment.setNick_name(sp.getString("nick_name", ""));
+					comment.setUser_name(sp.getString("nick_name", ""));
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					// The time comes from the device clock in local time, to the minute.
 					comment.setCreate_time(format.format(new Date()));

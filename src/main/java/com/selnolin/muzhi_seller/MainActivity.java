@@ -54,6 +54,9 @@ public class MainActivity extends BaseActivity {
 		case R.id.tv_main_fuwudingdan:
 			startActivity(new Intent(this, FuWuDingDanActivity.class));
 			break;
+		case R.id.tv_main_gonggao:
+			startActivity(new Intent(this, MyBulletinActivity.class));
+			break;
 		case R.id.tv_main_huihua:
 			startActivity(new Intent(this, HuiHuaLieBiaoActivity.class));
 			break;

@@ -147,14 +147,14 @@ public class ProductTest {
 	}
 
 	/** A small JPEG in the folder that the publish screen's picker grid lists. */
-	private static void jpeg(String name) throws Exception {
+	static void jpeg(String name) throws Exception {
 		File dir = Environment.getExternalStorageDirectory();
 		dir.mkdirs();
 		ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
 	}
 
 	/** Ticks the grid's cell of a file. */
-	private static void tickImage(Activity pub, String name) {
+	static void tickImage(Activity pub, String name) {
 		GridView grid = (GridView) pub.findViewById(R.id.gv_published_imgs);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			if (name.equals(grid.getAdapter().getItem(i)))

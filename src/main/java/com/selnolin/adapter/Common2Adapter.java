@@ -1,0 +1,47 @@
+package com.selnolin.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * An adapter over a list whose rows all use one layout: a subclass fills each row in convert.
+ */
+public abstract class Common2Adapter<T> extends BaseAdapter {
+	protected Context mContext;
+	protected List<T> mDatas;
+	protected int mItemLayoutId;
+
+	public Common2Adapter(Context context, List<T> mDatas, int itemLayoutId) {
+		this.mContext = context;
+		this.mDatas = mDatas;
+		this.mItemLayoutId = itemLayoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
+		convert(viewHolder, getItem(position));
+		return viewHolder.getConvertView();
+	}
+
+	public abstract void convert(ViewHolder helper, T item);
+}

@@ -1,0 +1,82 @@
+package com.selnolin.model;
+
+import java.util.List;
+
+/**
+ * The data of NoticeWall.noticeDetail: the notice as a one-element info, with its comments.
+ */
+public class GonggaoDetailData {
+	private List<GonggaoDetailInfo> info;
+
+	public List<GonggaoDetailInfo> getInfo() {
+		return info;
+	}
+
+	public static class GonggaoDetailInfo {
+		private String title;
+		private String content;
+		private String comment_count;
+		private String img1;
+		private String img2;
+		private String img3;
+		private String img4;
+		private String img5;
+		private String img6;
+		private String img7;
+		private String img8;
+		private String img9;
+		private List<GonggaoDetailComment> comments;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public String getComment_count() {
+			return comment_count;
+		}
+
+		public String getImg1() {
+			return img1;
+		}
+
+		public String getImg2() {
+			return img2;
+		}
+
+		public String getImg3() {
+			return img3;
+		}
+
+		public String getImg4() {
+			return img4;
+		}
+
+		public String getImg5() {
+			return img5;
+		}
+
+		public String getImg6() {
+			return img6;
+		}
+
+		public String getImg7() {
+			return img7;
+		}
+
+		public String getImg8() {
+			return img8;
+		}
+
+		public String getImg9() {
+			return img9;
+		}
+
+		public List<GonggaoDetailComment> getComments() {
+			return comments;
+		}
+	}
+}
