@@ -97,6 +97,7 @@ public class StubServer {
 		OrderServices.add();
 		ShopInfoServices.add();
 		SettingServices.add();
+		NoticeServices.add();
 		server.createContext("/app/Public/api/", StubServer::api);
 		server.createContext("/upload/", StubServer::upload);
 		server.createContext("/geocoder/v2/", StubServer::geocoder);
