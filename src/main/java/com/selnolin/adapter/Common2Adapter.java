@@ -3,37 +3,18 @@ package com.selnolin.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import com.selnolin.utils.CommonAdapter;
 
 import java.util.List;
 
 /**
- * An adapter over a list whose rows all use one layout: a subclass fills each row in convert.
+ * A CommonAdapter whose rows are this package's ViewHolders: a subclass fills each row in convert.
  */
-public abstract class Common2Adapter<T> extends BaseAdapter {
-	protected Context mContext;
-	protected List<T> mDatas;
-	protected int mItemLayoutId;
+public abstract class Common2Adapter<T> extends CommonAdapter<T> {
 
 	public Common2Adapter(Context context, List<T> mDatas, int itemLayoutId) {
-		this.mContext = context;
-		this.mDatas = mDatas;
-		this.mItemLayoutId = itemLayoutId;
-	}
-
-	@Override
-	public int getCount() {
-		return mDatas.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, mDatas, itemLayoutId);
 	}
 
 	@Override
@@ -41,6 +22,11 @@ public abstract class Common2Adapter<T> extends BaseAdapter {
 		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
 		convert(viewHolder, getItem(position));
 		return viewHolder.getConvertView();
+	}
+
+	@Override
+	public void convert(com.selnolin.utils.ViewHolder helper, T item) {
+		convert((ViewHolder) helper, item);
 	}
 
 	public abstract void convert(ViewHolder helper, T item);

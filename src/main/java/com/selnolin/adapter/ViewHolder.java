@@ -1,22 +1,16 @@
 package com.selnolin.adapter;
 
 import android.content.Context;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
- * One row of a Common2Adapter, kept in the row's tag; finds each view of the row once.
+ * One row of a Common2Adapter: the rows of com.selnolin.utils.ViewHolder, under this package.
  */
-public class ViewHolder {
-	private final SparseArray<View> mViews = new SparseArray<View>();
-	private View mConvertView;
+public class ViewHolder extends com.selnolin.utils.ViewHolder {
 
 	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-		mConvertView.setTag(this);
+		super(context, parent, layoutId);
 	}
 
 	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
@@ -24,25 +18,5 @@ public class ViewHolder {
 			return new ViewHolder(context, parent, layoutId);
 		}
 		return (ViewHolder) convertView.getTag();
-	}
-
-	public View getConvertView() {
-		return mConvertView;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T extends View> T getView(int viewId) {
-		View view = mViews.get(viewId);
-		if (view == null) {
-			view = mConvertView.findViewById(viewId);
-			mViews.put(viewId, view);
-		}
-		return (T) view;
-	}
-
-	public ViewHolder setText(int viewId, String text) {
-		TextView view = getView(viewId);
-		view.setText(text);
-		return this;
 	}
 }
