@@ -19,10 +19,7 @@ class OrderServices {
 
 	/** The id of the shop of the user who asks. */
 	static String shopId(Req r) {
-		JsonObject shop = UserServices.shopOf(r.need("user_id"));
-		if (shop == null)
-			throw refuse("店铺不存在");
-		return str(shop, "id");
+		return str(UserServices.shop(r), "id");
 	}
 
 	/** The shop's order that the field key names; refused with msg unless its status is one of states. */

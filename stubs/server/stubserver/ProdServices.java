@@ -13,10 +13,7 @@ class ProdServices {
 
 	/** The id of the shop of the user the request names; refused when it has none. */
 	static String shopId(Req r) {
-		JsonObject shop = UserServices.shopOf(r.need("user_id"));
-		if (shop == null)
-			throw refuse("店铺不存在");
-		return str(shop, "id");
+		return str(UserServices.shop(r), "id");
 	}
 
 	/** An entry of the shop in a collection; refused when the shop has no such entry. */

@@ -36,9 +36,7 @@ class PublishServices {
 		});
 		// The shop's detail text and photos (imgs), replaced only when photos were sent.
 		on("ShopUser.modifyShopDetail", r -> {
-			JsonObject shop = UserServices.shopOf(r.need("user_id"));
-			if (shop == null)
-				throw refuse("店铺不存在");
+			JsonObject shop = UserServices.shop(r);
 			shop.addProperty("detail", r.need("detail"));
 			JsonArray imgs = ProdServices.images(r);
 			if (imgs.size() > 0 || !shop.has("imgs"))

@@ -64,7 +64,7 @@ class SettingServices {
 
 		// business_hour: the slots on, comma-joined; off_on_*: "2" rest, "1" open; status "3": the shop closed
 		on("ShopUser.getServeHour", r -> {
-			JsonObject shop = ShopInfoServices.shop(r);
+			JsonObject shop = UserServices.shop(r);
 			JsonObject info = obj("business_hour", str(shop, "business_hour"), "off_on_saturday",
 					or(shop, "off_on_saturday", "1"), "off_on_sunday", or(shop, "off_on_sunday", "1"), "status",
 					or(shop, "status", "1"));
@@ -75,7 +75,7 @@ class SettingServices {
 		});
 		// one slot (hour_type 1-3): its start and end, on (is_check 2) or off (1)
 		on("ShopUser.modifyServeHour", r -> {
-			JsonObject shop = ShopInfoServices.shop(r);
+			JsonObject shop = UserServices.shop(r);
 			String n = r.need("hour_type");
 			if (!Arrays.asList("1", "2", "3").contains(n))
 				throw refuse("营业时段错误");
@@ -90,24 +90,24 @@ class SettingServices {
 			return obj("id", str(shop, "id"));
 		});
 		on("ShopUser.closeOrOpenShop", r -> {
-			JsonObject shop = ShopInfoServices.shop(r);
+			JsonObject shop = UserServices.shop(r);
 			shop.addProperty("status", switched(r) ? "3" : "1");
 			return obj("status", str(shop, "status"));
 		});
 		on("ShopUser.offOnSaturday", r -> {
-			JsonObject shop = ShopInfoServices.shop(r);
+			JsonObject shop = UserServices.shop(r);
 			shop.addProperty("off_on_saturday", switched(r) ? "2" : "1");
 			return obj("id", str(shop, "id"));
 		});
 		on("ShopUser.offOnSunday", r -> {
-			JsonObject shop = ShopInfoServices.shop(r);
+			JsonObject shop = UserServices.shop(r);
 			shop.addProperty("off_on_sunday", switched(r) ? "2" : "1");
 			return obj("id", str(shop, "id"));
 		});
 
 		on("ShopUser.serveCommunityList", r -> {
 			JsonArray out = new JsonArray();
-			for (String id : served(str(ShopInfoServices.shop(r), "id"))) {
+			for (String id : served(str(UserServices.shop(r), "id"))) {
 				JsonObject c = find("communities", "id", id);
 				out.add(obj("id", str(c, "id"), "name", str(c, "name"), "selected", "1"));
 			}
@@ -117,7 +117,7 @@ class SettingServices {
 		});
 		// community_id: one id or several comma-joined; the served ones are skipped
 		on("ShopUser.addServeCommunity", r -> {
-			String shop = str(ShopInfoServices.shop(r), "id");
+			String shop = str(UserServices.shop(r), "id");
 			List<String> served = served(shop);
 			List<String> more = new ArrayList<String>();
 			for (String id : ids(r.need("community_id"))) {
@@ -135,7 +135,7 @@ class SettingServices {
 
 		// the types of the shop's kind, those it has selected "1"
 		on("ShopUser.myServeTypeList", r -> {
-			JsonObject shop = ShopInfoServices.shop(r);
+			JsonObject shop = UserServices.shop(r);
 			List<String> mine = ids(str(shop, "serve_type"));
 			JsonArray out = ShopServices.types(str(shop, "shop_type"));
 			for (JsonElement e : out)
@@ -144,7 +144,7 @@ class SettingServices {
 		});
 		// serve_type: the ids comma-joined, "" for none
 		on("ShopUser.modifyServeType", r -> {
-			JsonObject shop = ShopInfoServices.shop(r);
+			JsonObject shop = UserServices.shop(r);
 			List<String> ids = ids(r.get("serve_type"));
 			for (String id : ids) {
 				JsonObject t = find("serve_types", "id", id);
@@ -156,15 +156,15 @@ class SettingServices {
 		});
 
 		on("ServeShop.serveItemList",
-				r -> page(r, where("serve_items", "shop_id", str(ShopInfoServices.shop(r), "id"))));
+				r -> page(r, where("serve_items", "shop_id", str(UserServices.shop(r), "id"))));
 		on("ServeShop.addServeItem", r -> {
-			JsonObject item = obj("id", nextId("serve_items"), "shop_id", str(ShopInfoServices.shop(r), "id"),
+			JsonObject item = obj("id", nextId("serve_items"), "shop_id", str(UserServices.shop(r), "id"),
 					"item_name", r.need("item_name"));
 			list("serve_items").add(item);
 			return obj("id", str(item, "id"));
 		});
 		on("ServeShop.delServeItem", r -> {
-			String shop = str(ShopInfoServices.shop(r), "id");
+			String shop = str(UserServices.shop(r), "id");
 			for (JsonElement e : where("serve_items", "id", r.need("serveItem_id")))
 				if (str(e.getAsJsonObject(), "shop_id").equals(shop)) {
 					list("serve_items").remove(e);

@@ -9,18 +9,10 @@ import com.google.gson.JsonObject;
 
 class ShopInfoServices {
 
-	/** The shop of the user who asks. */
-	static JsonObject shop(Req r) {
-		JsonObject shop = UserServices.shopOf(r.need("user_id"));
-		if (shop == null)
-			throw refuse("店铺不存在");
-		return shop;
-	}
-
 	/** A service that stores one field of the request on the user's shop. */
 	static void field(String service, String param, String key) {
 		on(service, r -> {
-			JsonObject shop = shop(r);
+			JsonObject shop = UserServices.shop(r);
 			shop.addProperty(key, r.need(param));
 			return obj("id", str(shop, "id"));
 		});
@@ -51,19 +43,19 @@ class ShopInfoServices {
 		field("ShopUser.modifyContactName", "contact_name", "contact_name");
 		field("ShopUser.modifyShopNotice", "notice", "notice");
 		on("ShopUser.modifyShopCoordinate", r -> {
-			JsonObject shop = shop(r);
+			JsonObject shop = UserServices.shop(r);
 			shop.addProperty("longitude", r.need("lng"));
 			shop.addProperty("latitude", r.need("lat"));
 			return obj("id", str(shop, "id"));
 		});
 		on("ShopUser.modifyShopLogo", r -> {
-			JsonObject shop = shop(r);
+			JsonObject shop = UserServices.shop(r);
 			shop.addProperty("logo", image(r, r.need("logo")));
 			return obj("logo", str(shop, "logo"));
 		});
 		// The sign images sent (" " for an empty field) become the shop's signs; the first is its sign.
 		on("ShopUser.modifyShopZhaoPai", r -> {
-			JsonObject shop = shop(r);
+			JsonObject shop = UserServices.shop(r);
 			JsonArray signs = new JsonArray();
 			for (String k : new String[] { "shop_zhaopai", "shop_zhaopai2", "shop_zhaopai3", "shop_zhaopai4",
 					"shop_zhaopai5", "shop_zhaopai6" })
@@ -77,13 +69,13 @@ class ShopInfoServices {
 		});
 		// type 2 reads the introduction, type 1 saves it
 		on("ShopUser.summary", r -> {
-			JsonObject shop = shop(r);
+			JsonObject shop = UserServices.shop(r);
 			if (r.need("type").equals("1"))
 				shop.addProperty("summary", r.need("summary"));
 			return obj("summary", str(shop, "summary"));
 		});
 		on("ShopUser.shopDetail", r -> {
-			JsonObject shop = shop(r);
+			JsonObject shop = UserServices.shop(r);
 			JsonObject info = obj("rating", rating(str(shop, "id")));
 			for (String k : new String[] { "shop_name", "shop_zhaopai", "address", "hotline", "notice", "detail",
 					"summary" })

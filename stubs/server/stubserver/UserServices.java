@@ -33,6 +33,14 @@ class UserServices {
 		return find("shops", "user_id", userId);
 	}
 
+	/** The shop of the user who asks; refused when the user has none. */
+	static JsonObject shop(Req r) {
+		JsonObject shop = shopOf(r.need("user_id"));
+		if (shop == null)
+			throw refuse("店铺不存在");
+		return shop;
+	}
+
 	static void add() {
 		on("User.login", r -> {
 			JsonObject u = user(r.need("mobile"));
