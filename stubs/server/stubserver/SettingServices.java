@@ -1,4 +1,4 @@
-// Stands in for the backend's shop settings services (ShopUser.modifyDeleverFee, modifyFreeAmount, modifyOrderMsg, the business hours, the shop open or closed, the served communities, the shop's service types) and the service shop's service items (ServeShop.serveItemList, addServeItem, delServeItem).
+// Stands in for the backend's shop settings services (ShopUser.modifyDeleverFee, modifyFreeAmount, modifyOrderMsg, the business hours, the shop open or closed, the served communities and removing one, the shop's service types) and the service shop's service items (ServeShop.serveItemList, addServeItem, delServeItem).
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -131,6 +131,15 @@ class SettingServices {
 			for (String id : more)
 				list("serve_communities").add(obj("shop_id", shop, "community_id", id));
 			return obj("id", shop);
+		});
+		on("ShopUser.delServeCommunity", r -> {
+			String shop = str(UserServices.shop(r), "id");
+			for (JsonElement e : where("serve_communities", "shop_id", shop))
+				if (str(e.getAsJsonObject(), "community_id").equals(r.need("community_id"))) {
+					list("serve_communities").remove(e);
+					return obj("id", shop);
+				}
+			throw refuse("未服务该小区");
 		});
 
 		// the types of the shop's kind, those it has selected "1"

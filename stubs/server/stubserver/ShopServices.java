@@ -1,4 +1,4 @@
-// Stands in for the backend's shop services of the application path: platform phone, business and service types, shop application.
+// Stands in for the backend's shop services of the application path: community phone, business and service types, shop application.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -26,7 +26,13 @@ class ShopServices {
 	}
 
 	static void add() {
-		on("ShopUser.getComuunityTel", r -> str(db, "platform_tel"));
+		// the phone of the community in which the asking phone's shop applied
+		on("ShopUser.getComuunityTel", r -> {
+			JsonObject shop = UserServices.shopOf(str(UserServices.user(r.need("mobile")), "id"));
+			if (shop == null)
+				throw refuse("店铺不存在");
+			return str(find("communities", "id", str(shop, "community_id")), "tel");
+		});
 		on("ShopUser.serveTypeList", r -> page(r, types(r.need("shop_type"))));
 		on("ShopUser.myServeTypeList2", r -> {
 			JsonArray out = types(r.need("shop_type"));

@@ -230,7 +230,7 @@ public class FuWuDingdanDetailActivity extends BaseActivity implements View.OnTo
 		
 		tv_fuwuxiangmu.setText(project);
 		tv_xiadantime1.setText(dingDanData.getData().getInfo().getOrder_create_time());
-		tv_peisongtime.setText(dingDanData.getData().getInfo().getOrder_create_time());
+		tv_peisongtime.setText(dingDanData.getData().getInfo().getSend_time());
 		tv_beizhu.setText(dingDanData.getData().getInfo().getMemo());
 		tv_ordernum.setText(dingDanData.getData().getInfo().getSub_order_no());
 		tv_xiadantime2.setText(dingDanData.getData().getInfo().getOrder_create_time());

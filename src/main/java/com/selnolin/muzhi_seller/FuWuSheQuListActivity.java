@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,6 +52,15 @@ public class FuWuSheQuListActivity extends BaseActivity {
     public void init() {
         super.init();
         lv_shequ = (MyListView) findView(R.id.lv_shequ);
+        // A tap removes a chosen community and adds back an unchosen one.
+        lv_shequ.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                FuWuSheQuM.SheQu sheQu = fuWuSheQuData.getData().getInfo().getSelected_community().get(position);
+                url = sheQu.getSelected().equals("1") ? HttpIp.DelFuWuSheQu : HttpIp.AddFuWuSheQu;
+                save(sheQu.getId(), position);
+            }
+        });
 
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -532,11 +532,12 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 			tv_kucun.setText(Temp_DataList.get(position).getInventory());
 			tv_price.setText(Temp_DataList.get(position).getPrice() + "元/"
 					+ Temp_DataList.get(position).getUnit());
-			// Only the first image is shown. Products without images keep whatever the recycled
-			// view held.
+			// Only the first image is shown. Products without images show none.
 			if (Temp_DataList.get(position).getImgs().size() > 0) {
 				mImageLoader.DisplayImage(Temp_DataList.get(position).getImgs()
 						.get(0), iv_img, false);
+			} else {
+				iv_img.setImageDrawable(null);
 			}
 
 			if (Temp_DataList.get(position).getIscheck() == 1) {

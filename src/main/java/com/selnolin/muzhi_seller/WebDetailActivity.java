@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.selnolin.model.FuWuSheQuM;
+import com.selnolin.model.XieYiM;
 import com.selnolin.muzhi.share.HttpIp;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.PromptManager;
@@ -20,7 +21,8 @@ import java.util.HashMap;
 public class WebDetailActivity extends BaseActivity {
 	
 	private ProgressDialog pd_get;
-	private FuWuSheQuM fuWuSheQuData;
+	private XieYiM fuWuSheQuData;
+	private WebView wv;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,7 @@ public class WebDetailActivity extends BaseActivity {
 	@Override
 	public void init() {
 		super.init();
+		wv = (WebView) findViewById(R.id.wv_web_detail);
 	}
 
 	private int ye=0;//请求次数
@@ -79,7 +82,7 @@ public class WebDetailActivity extends BaseActivity {
 						handler_get.sendEmptyMessage(1);
 					}else{
 						Gson gson=new Gson();
-						fuWuSheQuData=gson.fromJson(jsonStr, FuWuSheQuM.class);
+						fuWuSheQuData=gson.fromJson(jsonStr, XieYiM.class);
 						// Success needs both ret "200" and data code "0". Any exception, including
 						// missing fields, ends in the catch as message 1.
 						if (fuWuSheQuData.getRet().equals("200")) {
@@ -104,7 +107,8 @@ public class WebDetailActivity extends BaseActivity {
 
 
 	private void showData() {
-		
+		changeTitle(fuWuSheQuData.getData().getInfo().getTitle(), "");
+		wv.loadDataWithBaseURL("", fuWuSheQuData.getData().getInfo().getContent(), "text/html", "utf-8", "");
 	}
 	
 }

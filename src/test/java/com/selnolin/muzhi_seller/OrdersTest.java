@@ -205,6 +205,7 @@ public class OrdersTest {
 		Activity d = Stub.open(Stub.awaitStarted());
 		settle(d, "pd_get");
 		assertEquals("深度保洁", text(d.getWindow().getDecorView(), R.id.tv_fuwuxiangmu));
+		assertEquals("2025-03-23 09:00", text(d.getWindow().getDecorView(), R.id.tv_peisongtime));
 		Stub.tap(d, R.id.lay_peisong);
 		Stub.pickRow(d, android.R.id.list, 1);
 		Stub.await(d::isFinishing);

@@ -204,6 +204,8 @@ public class ProductTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_main_shangpin).getVisibility());
 		Stub.click(main, R.id.tv_main_shangpin);
 		Activity hub = Stub.open(Stub.awaitStarted());
+		String plain = unique("蟠桃");
+		post(HttpIp.AddShopProduct, "prod_name", plain, "price", "1", "unit", "斤", "inventory", "5", "class_id", "1");
 		jpeg("peach.jpg");
 		Stub.tap(hub, R.id.ll_shangpin_guanli_add);
 		Activity pub = Stub.open(Stub.awaitStarted());
@@ -232,6 +234,10 @@ public class ProductTest {
 		assertEquals("8.8元/斤", text(first, R.id.tv_managet_list_item_price));
 		ImageView img = (ImageView) first.findViewById(R.id.iv_managet_list_item_img);
 		Stub.await(() -> img.getDrawable() != null);
+		// the product without pictures, in the recycled row, shows none
+		View second = rows(onSale, R.id.lv_manager_list_list).getView(1, first, list(onSale, R.id.lv_manager_list_list));
+		assertEquals(plain, text(second, R.id.tv_managet_list_item_name));
+		assertNull(img.getDrawable());
 
 		Stub.tap(hub, R.id.ll_shangpin_guanli_type);
 		Activity classes = Stub.open(Stub.awaitStarted());

@@ -225,7 +225,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void theCommunityMaximumHoldsInThePickerTheListAndTheServer() throws Exception {
+	public void theCommunityMaximumHoldsInThePickerTheListAndTheServerAndARemovalFreesASlot() throws Exception {
 		JsonObject shop = newShop("1");
 		serve(shop, "1", "2");
 		ActivityController<Activity> list = row(settings(), R.id.ll_shangjia_setting_fuwushequ);
@@ -266,6 +266,13 @@ public class SettingsTest {
 		Stub.await(() -> FULL.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(stale.isFinishing());
 		assertEquals(3, StubServer.where("serve_communities", "shop_id", str(shop, "id")).size());
+
+		// a tap on a served community removes it, and one may be added again
+		shown.performItemClick(null, 0, 0);
+		Stub.await(() -> shown.getCount() == 2);
+		assertEquals("文新小区", OrdersTest.text(shown.getAdapter().getView(0, null, shown), R.id.tv_name));
+		Stub.click(list.get(), R.id.tv_title_right);
+		assertEquals(AddFuWuSheQuActivity.class.getName(), Stub.nextStarted().getComponent().getClassName());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class StartAndLoginTest {
 	}
 
 	@Test
-	public void shopUnderReviewShowsThePlatformPhone() {
+	public void shopUnderReviewShowsItsCommunitysPhone() {
 		Stub.login("13800000003", "123456");
 		Stub.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("正在审核中...", ShadowToast.getTextOfLatestToast());
@@ -65,7 +65,7 @@ public class StartAndLoginTest {
 		assertEquals("您的信息正在审核中，请耐心等待！如有疑问,请联系我们",
 				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("tel:0571-88886666", Stub.awaitStarted().getDataString());
+		assertEquals("tel:0571-88100013", Stub.awaitStarted().getDataString());
 		assertEquals("", info().getString("id", ""));
 	}
 
