@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -407,6 +408,7 @@ public class ProductTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void publishChecksItsFieldsAndTakesAPhoto() throws Exception {
 		Params.ImgsType = "addproduct";
 		Activity pub = Robolectric.buildActivity(PublishedActivity.class).setup().get();
