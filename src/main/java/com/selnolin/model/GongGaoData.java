@@ -12,22 +12,13 @@ public class GongGaoData {
 		return info;
 	}
 
-	public static class GongGaoInfo {
+	public static class GongGaoInfo extends NineImgs {
 		private String id;
 		private String title;
 		private String logo;
 		private String publisher;
 		private String content;
 		private String create_time;
-		private String img1;
-		private String img2;
-		private String img3;
-		private String img4;
-		private String img5;
-		private String img6;
-		private String img7;
-		private String img8;
-		private String img9;
 		private List<GongGaoInfoData> praisers;
 		private int praise_status;
 
@@ -53,42 +44,6 @@ public class GongGaoData {
 
 		public String getCreate_time() {
 			return create_time;
-		}
-
-		public String getImg1() {
-			return img1;
-		}
-
-		public String getImg2() {
-			return img2;
-		}
-
-		public String getImg3() {
-			return img3;
-		}
-
-		public String getImg4() {
-			return img4;
-		}
-
-		public String getImg5() {
-			return img5;
-		}
-
-		public String getImg6() {
-			return img6;
-		}
-
-		public String getImg7() {
-			return img7;
-		}
-
-		public String getImg8() {
-			return img8;
-		}
-
-		public String getImg9() {
-			return img9;
 		}
 
 		public List<GongGaoInfoData> getPraisers() {

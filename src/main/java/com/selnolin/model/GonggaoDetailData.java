@@ -12,19 +12,10 @@ public class GonggaoDetailData {
 		return info;
 	}
 
-	public static class GonggaoDetailInfo {
+	public static class GonggaoDetailInfo extends NineImgs {
 		private String title;
 		private String content;
 		private String comment_count;
-		private String img1;
-		private String img2;
-		private String img3;
-		private String img4;
-		private String img5;
-		private String img6;
-		private String img7;
-		private String img8;
-		private String img9;
 		private List<GonggaoDetailComment> comments;
 
 		public String getTitle() {
@@ -37,42 +28,6 @@ public class GonggaoDetailData {
 
 		public String getComment_count() {
 			return comment_count;
-		}
-
-		public String getImg1() {
-			return img1;
-		}
-
-		public String getImg2() {
-			return img2;
-		}
-
-		public String getImg3() {
-			return img3;
-		}
-
-		public String getImg4() {
-			return img4;
-		}
-
-		public String getImg5() {
-			return img5;
-		}
-
-		public String getImg6() {
-			return img6;
-		}
-
-		public String getImg7() {
-			return img7;
-		}
-
-		public String getImg8() {
-			return img8;
-		}
-
-		public String getImg9() {
-			return img9;
 		}
 
 		public List<GonggaoDetailComment> getComments() {
