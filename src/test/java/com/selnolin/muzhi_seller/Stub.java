@@ -14,6 +14,7 @@ import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -106,6 +107,27 @@ public class Stub {
 			return f.get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs body while the stand-in server answers service with ret 500, as a failing backend would. */
+	@SuppressWarnings("unchecked")
+	public static void failing(String service, Runnable body) {
+		Map<String, StubServer.Service> services;
+		try {
+			Field f = StubServer.class.getDeclaredField("SERVICES");
+			f.setAccessible(true);
+			services = (Map<String, StubServer.Service>) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		StubServer.Service real = services.put(service, r -> {
+			throw new IllegalStateException("backend down");
+		});
+		try {
+			body.run();
+		} finally {
+			services.put(service, real);
 		}
 	}
 
