@@ -178,22 +178,32 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// A null result, such as leaving a picker without setting one, keeps the earlier choice.
-		// resultCode is not checked, so any returned data is applied.
+		// resultCode is not checked, so any returned data is applied. A level chosen clears the
+		// levels below it, so nothing from the old parent stays with the new one.
 		if (data != null)
 			switch (requestCode) {
 			case 3:
 				shengId = data.getStringExtra("id");
 				tv_sheng.setText(data.getStringExtra("name"));
+				shiId = quId = shequId = "";
+				tv_shi.setText("");
+				tv_qu.setText("");
+				tv_shequ.setText("");
 				break;
 
 			case 4:
 				shiId = data.getStringExtra("id");
 				tv_shi.setText(data.getStringExtra("name"));
+				quId = shequId = "";
+				tv_qu.setText("");
+				tv_shequ.setText("");
 				break;
 
 			case 5:
 				quId = data.getStringExtra("id");
 				tv_qu.setText(data.getStringExtra("name"));
+				shequId = "";
+				tv_shequ.setText("");
 				break;
 
 			case 6:
@@ -213,7 +223,7 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 	}
 
 	private void save() {
-		if (TextUtils.isEmpty(quId)) {
+		if (TextUtils.isEmpty(shequId)) {
 			PromptManager.showToast(getApplicationContext(), "请选择完整数据");
 		} else {
 			pd_upload = new ProgressDialog(this);

@@ -120,19 +120,20 @@ public class FuWuSheQuListActivity extends BaseActivity {
                         handler_get.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
-                        // The result is stored on the worker thread and read on the main thread by
-                        // showData and the adapter.
-                        fuWuSheQuData = gson.fromJson(json, FuWuSheQuM.class);
+                        // Only a good reply replaces fuWuSheQuData, on the main thread where the
+                        // attached adapter and showData read it; a failed reload keeps the list's
+                        // data.
+                        FuWuSheQuM data = gson.fromJson(json, FuWuSheQuM.class);
 
                         // Success needs both ret "200" and code "0". Any other code sends the
                         // server's message as what 2, and everything else sends what 1.
-                        if (fuWuSheQuData.getRet().equals("200")) {
-                            if (fuWuSheQuData.getData().getCode().equals("0")) {
-                                handler_get.sendEmptyMessage(0);
+                        if (data.getRet().equals("200")) {
+                            if (data.getData().getCode().equals("0")) {
+                                handler_get.sendMessage(handler_get.obtainMessage(0, data));
                             } else {
                                 Message msg = Message.obtain();
                                 msg.what = 2;
-                                msg.obj = fuWuSheQuData.getData().getMsg();
+                                msg.obj = data.getData().getMsg();
                                 handler_get.sendMessage(msg);
                             }
                         } else {
@@ -159,7 +160,8 @@ public class FuWuSheQuListActivity extends BaseActivity {
                 pd_get.dismiss();
             }
             switch (msg.what) {
-                case 0: showData();
+                case 0: fuWuSheQuData = (FuWuSheQuM) msg.obj;
+                    showData();
                     break;
 
                 case 2: PromptManager.showToast(FuWuSheQuListActivity.this, (String) msg.obj);
@@ -250,9 +252,11 @@ public class FuWuSheQuListActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 0: PromptManager.showToast(FuWuSheQuListActivity.this, "提交成功");
-                    // The cached data is dropped and paging starts over, so the list is refetched
-                    // from page 1 instead of relying on the local toggle.
+                    // The cached data is dropped, with the adapter that reads it, and paging starts
+                    // over, so the list is refetched from page 1 instead of relying on the local
+                    // toggle.
                     fuWuSheQuData = null;
+                    lv_shequ.setAdapter(null);
                     ye = 0;
                     getData();
                     break;

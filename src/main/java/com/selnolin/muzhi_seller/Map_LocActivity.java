@@ -161,6 +161,8 @@ public class Map_LocActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					isFirstLoc = true;
+					// Stops the client held so far, so only the fresh one runs and onDestroy stops it.
+					mLocClient.stop();
 					mLocClient = new LocationClient(Map_LocActivity.this);
 					mLocClient.registerLocationListener(myListener);
 					LocationClientOption option = new LocationClientOption();

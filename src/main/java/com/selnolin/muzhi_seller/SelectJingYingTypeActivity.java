@@ -183,6 +183,10 @@ public class SelectJingYingTypeActivity extends Activity {
 			}
 			CheckBox rb_ck = (CheckBox) convertView.findViewById(R.id.rb_ck);
 			rb_ck.setText(nomalCodeData.getData().getInfo().get(position).getClass_name());
+			// A recycled row shows this type's own tick; its old listener is dropped first so that
+			// setting the tick does not change the saved ids.
+			rb_ck.setOnCheckedChangeListener(null);
+			rb_ck.setChecked(listStr.contains(nomalCodeData.getData().getInfo().get(position).getId()));
 
 			rb_ck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override

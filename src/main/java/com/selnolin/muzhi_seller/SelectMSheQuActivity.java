@@ -207,6 +207,10 @@ public class SelectMSheQuActivity extends BaseActivity {
 			}
 			
 			tv_name.setText(shengData.getData().getInfo().get(position).getName());
+			// A recycled row shows this community's own tick; its old listener is dropped first so
+			// that setting the tick does not change the lists.
+			ck_is.setOnCheckedChangeListener(null);
+			ck_is.setChecked(listId.contains(shengData.getData().getInfo().get(position).getId()));
 			ck_is.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton arg0,

@@ -113,8 +113,12 @@ public class SelectMap_LocActivity extends BaseActivity {
 		tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-            	// Relies on currentPt having been set by a location fix or a finished map move. It
-            	// stays null until then.
+            	// currentPt is set by a location fix or a finished map move. It stays null until
+            	// then, so nothing is returned yet.
+            	if (currentPt == null) {
+            		PromptManager.showToast(getApplicationContext(), "暂未定位到坐标");
+            		return;
+            	}
             	Intent intent = new Intent();
             	intent.putExtra("address", tv_address.getText().toString());
             	intent.putExtra("longitude", currentPt.longitude+"");
@@ -128,10 +132,11 @@ public class SelectMap_LocActivity extends BaseActivity {
 		btn_loc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-            	// Resetting the flag lets the next fix recentre the map again. A fresh client
-            	// replaces mLocClient, this time with address lookup on, and onDestroy stops only
-            	// the client held last.
+            	// Resetting the flag lets the next fix recentre the map again. The client held so
+            	// far is stopped and a fresh one replaces mLocClient, this time with address lookup
+            	// on, so onDestroy stops the only one still running.
             	isFirstLoc=true;
+            	mLocClient.stop();
             	// 开启定位图层
             	mLocClient=new LocationClient(SelectMap_LocActivity.this);
             	mLocClient.registerLocationListener(myListener); // 注册监听函数
@@ -287,8 +292,8 @@ public class SelectMap_LocActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("longitude", currentPt.latitude+"");
-				editor.putString("latitude", currentPt.longitude+"");
+				editor.putString("longitude", currentPt.longitude+"");
+				editor.putString("latitude", currentPt.latitude+"");
 				editor.commit();
 				
 				PromptManager.showToast(SelectMap_LocActivity.this, "提交成功");

@@ -11,7 +11,8 @@ import android.widget.RadioGroup;
 import com.selnolin.muzhi.share.Params;
 
 /**
- * Asks whether the shop is type "1" or "2" and records the choice in Params before closing.
+ * Asks whether the shop is type "1" or "2", records the choice in Params and opens the business
+ * type screen, which closes this one once a choice is saved or cancelled.
  */
 public class SelectShiTiOrWeiShangActivity extends Activity implements View.OnTouchListener, RadioGroup.OnCheckedChangeListener
 {
@@ -46,6 +47,14 @@ private RadioGroup rg;
 	public void On_Cancel(View v)
 	{
 		finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The type screen finishes this one through Params; once gone it is no longer held there.
+		Params.Temp_SelectShiTiOrWeiShangActivity=null;
 	}
 
 

@@ -277,8 +277,8 @@ public class SelectSingleSheQuActivity extends BaseActivity{
 				.setOnBladeViewItemClickListener(new BladeView.OnBladeViewItemClickListener() {
 					@Override
 					public void onItemClick(String s) {
-						// 跳到对应字母的分组
-						if (s != null) {
+						// 跳到对应字母的分组; before a list has loaded there is no indexer and no group.
+						if (s != null && mIndexer != null) {
 							int section = ALL_CHARACTER.indexOf(s);
 							int position = mIndexer.getPositionForSection(section);
 							// -1 means the indexer has no position for that letter, so the list
@@ -336,7 +336,7 @@ public class SelectSingleSheQuActivity extends BaseActivity{
 	 * 
 	 * @param characters
 	 *            汉字
-	 * @return 拼音首字母
+	 * @return 拼音首字母; "#", the group of special characters, when the name has no 汉字
 	 */
 	public static String getSpells(String characters) {
 		StringBuffer buffer = new StringBuffer();
@@ -346,11 +346,13 @@ public class SelectSingleSheQuActivity extends BaseActivity{
 			if ((ch >> 7) == 0) {
 
 			} else {
-				char spell = getFirstLetter(ch);
-				buffer.append(String.valueOf(spell));
+				// null for a character GBK cannot encode (it becomes "?"), skipped like ASCII.
+				Character spell = getFirstLetter(ch);
+				if (spell != null)
+					buffer.append(String.valueOf(spell));
 			}
 		}
-		return buffer.toString();
+		return buffer.length() == 0 ? "#" : buffer.toString();
 	}
 
 	/**

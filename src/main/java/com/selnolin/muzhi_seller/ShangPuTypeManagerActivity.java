@@ -49,6 +49,7 @@ public class ShangPuTypeManagerActivity extends BaseActivity {
 			// the dialog and shows nothing.
 			switch (msg.what) {
 			case 0:
+				fuWuSheQuData = (FuWuSheQu2M) msg.obj;
 				showData();
 				break;
 			case 2:
@@ -150,17 +151,19 @@ public class ShangPuTypeManagerActivity extends BaseActivity {
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						fuWuSheQuData = gson.fromJson(jsonStr, FuWuSheQu2M.class);
+						// Only a good reply replaces fuWuSheQuData, on the main thread where the
+						// attached adapter reads it.
+						FuWuSheQu2M data = gson.fromJson(jsonStr, FuWuSheQu2M.class);
 						// ret "200" means the request itself succeeded. data.code "0" is the
 						// business result, and any other code carries a message that is shown as a
 						// toast.
-						if (fuWuSheQuData.getRet().equals("200")) {
-							if (fuWuSheQuData.getData().getCode().equals("0")) {
-								handler_get.sendEmptyMessage(0);
+						if (data.getRet().equals("200")) {
+							if (data.getData().getCode().equals("0")) {
+								handler_get.sendMessage(handler_get.obtainMessage(0, data));
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 2;
-								msg.obj = fuWuSheQuData.getData().getMsg();
+								msg.obj = data.getData().getMsg();
 								handler_get.sendMessage(msg);
 							}
 						} else {

@@ -59,9 +59,9 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 			
 			@Override
 			public void onClick(View arg0) {
-				// All three ids are required before returning; otherwise the screen stays open and
-				// shows a toast.
-				if (!TextUtils.isEmpty(shengId)&&!TextUtils.isEmpty(shiId)&&!TextUtils.isEmpty(xianId)) {
+				// All three ids are required before returning, the county only while its row shows;
+				// otherwise the screen stays open and shows a toast.
+				if (!TextUtils.isEmpty(shengId)&&!TextUtils.isEmpty(shiId)&&(!TextUtils.isEmpty(xianId)||lay_xian.getVisibility()==View.GONE)) {
 					Intent intent=new Intent();
 					intent.putExtra("shengId", shengId);
 					intent.putExtra("shengName", shengName);
@@ -146,18 +146,24 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A picker closed without a choice gives null data, which keeps the current selection.
-		// resultCode is not checked, so any returned data is taken.
+		// resultCode is not checked, so any returned data is taken. A level chosen clears the
+		// levels below it.
 		if (data!=null) {
 			switch (requestCode) {
 			case 9:
 				shengName=data.getStringExtra("name");
 				shengId=data.getStringExtra("id");
 				tv_sheng.setText(shengName);
+				shiName=shiId=xianName=xianId="";
+				tv_shi.setText("");
+				tv_xian.setText("");
 				break;
 			case 10:
 				shiName=data.getStringExtra("name");
 				shiId=data.getStringExtra("id");
 				tv_shi.setText(shiName);
+				xianName=xianId="";
+				tv_xian.setText("");
 				break;
 			case 11:
 				xianName=data.getStringExtra("name");

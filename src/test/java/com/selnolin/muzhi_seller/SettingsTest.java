@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
+import com.selnolin.muzhi.share.Params;
 
 import java.util.Arrays;
 import java.util.List;
@@ -273,6 +274,73 @@ public class SettingsTest {
 		assertEquals("文新小区", OrdersTest.text(shown.getAdapter().getView(0, null, shown), R.id.tv_name));
 		Stub.click(list.get(), R.id.tv_title_right);
 		assertEquals(AddFuWuSheQuActivity.class.getName(), Stub.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCommunityIsNeededAndAnotherCityClearsTheDistrictAndTheCommunity() throws Exception {
+		JsonObject shop = newShop("1");
+		AddFuWuSheQuActivity add = Robolectric.buildActivity(AddFuWuSheQuActivity.class).setup().get();
+		region(add);
+		add.On_Save(null);
+		assertEquals("请选择完整数据", ShadowToast.getTextOfLatestToast());
+		Stub.tap(add, R.id.lay_shequ);
+		Stub.pickRow(add, R.id.lv_shequ, 0);
+		Stub.tap(add, R.id.lay_shi);
+		Stub.pickRow(add, R.id.lv_city, 1);
+		assertEquals("宁波市", text(add, R.id.tv_shi));
+		assertEquals("", text(add, R.id.tv_qu));
+		assertEquals("", text(add, R.id.tv_shequ));
+		ShadowToast.reset();
+		add.On_Save(null);
+		assertEquals("请选择完整数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, StubServer.where("serve_communities", "shop_id", str(shop, "id")).size());
+	}
+
+	@Test
+	public void aRecycledCommunityRowShowsItsOwnTick() {
+		Params.SheQuCount = 2;
+		SelectMSheQuActivity picker = (SelectMSheQuActivity) Stub.open(
+				new Intent(RuntimeEnvironment.getApplication(), SelectMSheQuActivity.class).putExtra("quId", "1"));
+		ListView lv = (ListView) picker.findViewById(R.id.lv_shequ);
+		Stub.await(() -> lv.getAdapter() != null);
+		View row = lv.getAdapter().getView(0, null, lv);
+		String name = OrdersTest.text(row, R.id.tv_name);
+		row.findViewById(R.id.ck_is).performClick();
+		assertFalse(((CheckBox) lv.getAdapter().getView(1, row, lv).findViewById(R.id.ck_is)).isChecked());
+		assertTrue(((CheckBox) lv.getAdapter().getView(0, row, lv).findViewById(R.id.ck_is)).isChecked());
+		picker.On_Submit(null);
+		assertEquals(name, shadowOf(picker).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void aFailedReloadKeepsTheListShownOrLeavesNoStaleRows() throws Exception {
+		JsonObject shop = newShop("2");
+		shop.addProperty("serve_type", "7");
+		serve(shop, "1", "2");
+		ActivityController<Activity> list = row(settings(), R.id.ll_shangjia_setting_fuwushequ);
+		ListView shown = (ListView) list.get().findViewById(R.id.lv_shequ);
+		Stub.await(() -> shown.getCount() == 2);
+		Stub.failing("ShopUser.serveCommunityList", () -> {
+			list.pause().resume();
+			OrdersTest.settle(list.get(), "pd_get");
+			assertEquals(2, shown.getAdapter().getCount());
+			// a removal whose reload fails shows no rows of the dropped data
+			shown.performItemClick(null, 0, 0);
+			OrdersTest.settle(list.get(), "pd_upload");
+			OrdersTest.settle(list.get(), "pd_get");
+			assertEquals(0, shown.getCount());
+		});
+		assertEquals(1, StubServer.where("serve_communities", "shop_id", str(shop, "id")).size());
+		list.pause().resume();
+		Stub.await(() -> shown.getCount() == 1);
+
+		ActivityController<Activity> types = row(settings(), R.id.ll_shangjia_setting_leibie);
+		OrdersTest.settle(types.get(), "pd_get");
+		Stub.failing("ShopUser.myServeTypeList", () -> {
+			types.pause().resume();
+			OrdersTest.settle(types.get(), "pd_get");
+		});
+		assertTrue(box((ListView) types.get().findViewById(R.id.lv_shequ), 1).isChecked());
 	}
 
 	@Test

@@ -173,6 +173,22 @@ public class ShopInfoTest {
 	}
 
 	@Test
+	public void theLocateButtonStopsTheClientItReplacesAndConfirmWaitsForAPoint() {
+		Map_LocActivity map = Robolectric.buildActivity(Map_LocActivity.class).setup().get();
+		Object first = Stub.field(map, "mLocClient");
+		Stub.click(map, R.id.btn_loc);
+		assertFalse((Boolean) Stub.field(first, "started"));
+
+		SelectMap_LocActivity picker = Robolectric.buildActivity(SelectMap_LocActivity.class).create().get();
+		Stub.click(picker, R.id.tv_title_right);
+		assertEquals("暂未定位到坐标", ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+		Object before = Stub.field(picker, "mLocClient");
+		Stub.click(picker, R.id.btn_loc);
+		assertFalse((Boolean) Stub.field(before, "started"));
+	}
+
+	@Test
 	public void theLogoAndTheSignImagesAreStoredAndShownInThePreview() throws Exception {
 		JsonObject shop = newShop("1");
 		ActivityController<Activity> info = info();

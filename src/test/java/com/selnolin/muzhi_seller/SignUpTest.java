@@ -1,6 +1,7 @@
 package com.selnolin.muzhi_seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +157,55 @@ public class SignUpTest {
 		assertEquals("1,3", StubServer.find("shops", "user_id", Params.Temp_UserId).get("serve_type").getAsString());
 		Stub.login(phone, "123456");
 		awaitToast("正在审核中...");
+	}
+
+	@Test
+	public void aRecycledTypeRowShowsItsOwnTick() {
+		Params.ShengQingType = "1";
+		SelectJingYingTypeActivity types = Robolectric.buildActivity(SelectJingYingTypeActivity.class).setup().get();
+		ListView list = (ListView) types.findViewById(R.id.lv_type);
+		Stub.await(() -> list.getAdapter() != null);
+		CheckBox row = (CheckBox) list.getAdapter().getView(0, null, list);
+		row.setChecked(true);
+		assertFalse(((CheckBox) list.getAdapter().getView(2, row, list)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(0, row, list)).isChecked());
+		types.On_Save(null);
+		assertEquals("生鲜果蔬", Params.ShengQingJingYingMiaoShu);
+	}
+
+	@Test
+	public void aRegionWithoutCountyIsConfirmedWithProvinceAndCity() {
+		Intent request = new Intent(RuntimeEnvironment.getApplication(), ShengShiXianQuActivity.class)
+				.putExtra("type", "ss");
+		Activity region = Stub.open(request);
+		Stub.tap(region, R.id.lay_sheng);
+		Stub.pickRow(region, R.id.lv_city, 0);
+		Stub.tap(region, R.id.lay_shi);
+		Stub.pickRow(region, R.id.lv_city, 0);
+		Stub.click(region, R.id.tv_ok);
+		assertTrue(region.isFinishing());
+		assertEquals(102, shadowOf(region).getResultCode());
+	}
+
+	@Test
+	public void theCommunityPickerTakesLatinNamesAndALetterAfterAFailedLoad() {
+		Intent request = new Intent(RuntimeEnvironment.getApplication(), SelectSingleSheQuActivity.class)
+				.putExtra("quId", "90");
+		Stub.failing("Area.getCommunityList", () -> {
+			Activity empty = Stub.open(request);
+			OrdersTest.settle(empty, "pd_get");
+			Stub.tap(empty, R.id.friends_myletterlistview);
+			assertFalse(empty.isFinishing());
+		});
+
+		StubServer.list("communities").add(StubServer.obj("id", StubServer.nextId("communities"), "district_id", "90",
+				"name", "SOHO"));
+		StubServer.list("communities").add(StubServer.obj("id", StubServer.nextId("communities"), "district_id", "90",
+				"name", "翠苑二区"));
+		ListView communities = (ListView) Stub.open(request).findViewById(R.id.lv_city);
+		Stub.await(() -> communities.getAdapter() != null);
+		assertEquals("SOHO", ((NomalCityM) communities.getAdapter().getItem(0)).getName());
+		assertEquals("翠苑二区", ((NomalCityM) communities.getAdapter().getItem(1)).getName());
 	}
 
 	@Test
