@@ -163,12 +163,17 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 	}
 	
 	/**
-	 * Every list result, including failures, stops the spinner and the pull animation and
-	 * refreshes the tab badges. All three codes only redraw; a server message in code 2 is not
-	 * shown here.
+	 * Every result of the latest request, including failures, stops the spinner and the pull
+	 * animation and refreshes the tab badges; a result of an earlier request (arg1), which a tab
+	 * switch, refresh or search has replaced, is dropped. Code 0 appends its page (obj); codes 1
+	 * and 2 step ye back, so the next pull asks for the failed page again, and only redraw. A
+	 * server message in code 2 is not shown here.
 	 */
 	private Handler handler_get = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != latest) {
+				return;
+			}
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
@@ -176,14 +181,17 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 			lv.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				dingDanData = (DingDanM) msg.obj;
 				showData();
 				break;
 
 			case 1:
+				ye--;
 				showData();
 				break;
 
 			case 2:
+				ye--;
 				showData();
 				break;
 
@@ -197,6 +205,10 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 	 * Page index of the last page requested; 0 means nothing loaded yet.
 	 */
 	private int ye = 0;
+	/**
+	 * Number of the latest list request; handler_get drops the results of earlier ones.
+	 */
+	private int latest = 0;
 	private List<DingDanM.DingDanInfo> Temp_DataList = new ArrayList<DingDanM.DingDanInfo>();
 	/**
 	 * Server status filter, 1 to 6, set by the radio buttons in onCheckedChanged. The default of 2
@@ -205,21 +217,27 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 	private int state = 2;
 
 	/**
-	 * Loads page ye + 1 for the current state and keyword on a worker thread, then posts 0 (ok), 1
-	 * (empty or non-200 reply) or 2 (server code not "0", or an exception) to handler_get.
+	 * Loads page ye + 1 for the current state and keyword on a worker thread, then posts 0 (ok,
+	 * the page in obj), 1 (empty or non-200 reply) or 2 (server code not "0", or an exception) to
+	 * handler_get, with the request's number in arg1.
 	 */
 	private void getData() {
+		// Callers may just have cleared Temp_DataList, so the list is told before it lays out again.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// A new dialog is made per request, so pd_get always refers to the latest one when the
 		// handler dismisses it.
 		pd_get = new ProgressDialog(this);
 		pd_get.setMessage("获取数据中...");
 		pd_get.show();
+		// The page and the request's number are taken here on the UI thread, where callers reset ye.
+		final int page = ++ye, request = ++latest;
 		new Thread(){
 			public void run() {
 				try {
-					ye++;
 					HashMap<String, Object> paramsValues = new HashMap<String, Object>();
-					paramsValues.put("pindex", ye);
+					paramsValues.put("pindex", page);
 					paramsValues.put("user_id", sp.getString("id", ""));
 					paramsValues.put("state", state);
 
@@ -231,25 +249,26 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.DingDanList,paramsValues);
 
 					if(TextUtils.isEmpty(jsonStr)){
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, request, 0).sendToTarget();
 					}else{
 						Gson gson = new Gson();
-						dingDanData = gson.fromJson(jsonStr, DingDanM.class);
-						if(dingDanData.getRet().equals("200")){
-							if(dingDanData.getData().getCode().equals("0")){
-								handler_get.sendEmptyMessage(0);
+						DingDanM data = gson.fromJson(jsonStr, DingDanM.class);
+						if(data.getRet().equals("200")){
+							if(data.getData().getCode().equals("0")){
+								handler_get.obtainMessage(0, request, 0, data).sendToTarget();
 							}else {
 								Message msg = Message.obtain();
 								msg.what = 2;
-								msg.obj = dingDanData.getData().getMsg();
+								msg.arg1 = request;
+								msg.obj = data.getData().getMsg();
 								handler_get.sendMessage(msg);
 							}
 						}else{
-							handler_get.sendEmptyMessage(1);
+							handler_get.obtainMessage(1, request, 0).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, request, 0).sendToTarget();
 				}
 			};
 		}.start();
@@ -257,7 +276,7 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 	
 	/**
 	 * Fetches the per-tab order counts and updates the three badges on the UI thread. A reply that
-	 * is non-200 or has a non-"0" code leaves the badges as they are.
+	 * is empty, non-200 or has a non-"0" code leaves the badges as they are.
 	 */
 	public void getNum() {
 		new Thread(){
@@ -269,7 +288,7 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.OrderNum,paramsValues);
 
 					if(TextUtils.isEmpty(jsonStr)){
-						handler_get.sendEmptyMessage(1);
+						// Nothing to show; handler_get is for the list's results only.
 					}else{
 						Gson gson = new Gson();
 						nomalNum = gson.fromJson(jsonStr, NomalCodeM.class);
@@ -334,7 +353,7 @@ public class DingDanActivity extends Activity implements CompoundButton.OnChecke
 	}
 	
 	/**
-	 * Appends the last parsed page to Temp_DataList, which the adapter reads directly. The adapter
+	 * Appends the last loaded page to Temp_DataList, which the adapter reads directly. The adapter
 	 * is created once and afterwards only notified.
 	 */
 	private void showData(){

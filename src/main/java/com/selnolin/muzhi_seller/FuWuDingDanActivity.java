@@ -63,11 +63,16 @@ public class FuWuDingDanActivity extends Activity implements
 
 	/**
 	 * Created during field setup on the main thread, so handleMessage runs on the UI thread and
-	 * may touch views.
+	 * may touch views. A result of an earlier request (arg1), which a tab switch, refresh or search
+	 * has replaced, is dropped.
 	 */
 	private Handler handler_get = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+
+			if (msg.arg1 != latest) {
+				return;
+			}
 
 			if (pd_get.isShowing()) {
 
@@ -80,21 +85,25 @@ public class FuWuDingDanActivity extends Activity implements
 
 			lv.onRefreshComplete();
 
-			// All three codes end in showData. The message in msg.obj for code 2 is not shown
-			// here.
+			// All three codes end in showData; only code 0 brings a page (obj), and codes 1 and 2
+			// step ye back so the next pull asks for the failed page again. The message in msg.obj
+			// for code 2 is not shown here.
 			switch (msg.what) {
 			case 0:
 
+				dingDanData = (DingDanM) msg.obj;
 				showData();
 				break;
 
 			case 1:
 
+				ye--;
 				showData();
 				break;
 
 			case 2:
 
+				ye--;
 				showData();
 				break;
 
@@ -121,6 +130,10 @@ public class FuWuDingDanActivity extends Activity implements
 	 * The last page number requested. 0 means the next getData fetches page 1.
 	 */
 	private int ye = 0;
+	/**
+	 * The number of the latest list request; handler_get drops the results of earlier ones.
+	 */
+	private int latest = 0;
 	private NomalCodeM nomalCodeData;
 	private NomalCodeM nomalNum;
 
@@ -249,7 +262,7 @@ public class FuWuDingDanActivity extends Activity implements
 
 	/**
 	 * Runs on its own thread and posts badge updates through runOnUiThread. Nothing changes unless
-	 * ret is "200" and code is "0".
+	 * the reply is not empty, ret is "200" and code is "0".
 	 */
 	public void getNum() {
 
@@ -268,7 +281,7 @@ public class FuWuDingDanActivity extends Activity implements
 
 					if (TextUtils.isEmpty(jsonStr)) {
 
-						handler_get.sendEmptyMessage(1);
+						// Nothing to show; handler_get is for the list's results only.
 					} else {
 
 						Gson gson = new Gson();
@@ -344,24 +357,27 @@ public class FuWuDingDanActivity extends Activity implements
 	}
 
 	private void getData() {
+		// Callers may just have cleared Temp_DataList, so the list is told before it lays out again.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// A new dialog is made for each request. The handler dismisses only the one pd_get points
 		// to at that moment.
 		pd_get = new ProgressDialog(this);
 		pd_get.setMessage("获取数据中...");
 		pd_get.show();
+		// Callers reset ye to 0 before a fresh load, so the first request sends pindex 1. A pull-up
+		// keeps ye, so the next request sends 2, then 3, and so on. The increment runs here on the
+		// UI thread, with the request's number, which its results carry in arg1.
+		final int page = ++ye, request = ++latest;
 		new Thread() {
 
 			public void run() {
 
 				try {
 
-					// Callers reset ye to 0 before a fresh load, so the first request sends pindex
-					// 1. A pull-up keeps ye, so the next request sends 2, then 3, and so on. The
-					// increment runs on the worker thread.
-					ye++;
-
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("pindex", ye);
+					params.put("pindex", page);
 					params.put("user_id", sp.getString("id", ""));
 					params.put("state", state);
 					if (!TextUtils.isEmpty(et_search.getText().toString())) {
@@ -372,26 +388,27 @@ public class FuWuDingDanActivity extends Activity implements
 
 					if (TextUtils.isEmpty(jsonStr)) {
 
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, request, 0).sendToTarget();
 					} else {
 
 						Gson gson = new Gson();
-						dingDanData = gson.fromJson(jsonStr, DingDanM.class);
+						DingDanM data = gson.fromJson(jsonStr, DingDanM.class);
 
-						if (dingDanData.getRet().equals("200")) {
-							if (dingDanData.getData().getCode().equals("0")) {
-								handler_get.sendEmptyMessage(0);
+						if (data.getRet().equals("200")) {
+							if (data.getData().getCode().equals("0")) {
+								handler_get.obtainMessage(0, request, 0, data).sendToTarget();
 							} else {
 
 								Message msg = Message.obtain();
 								msg.what = 2;
-								msg.obj = dingDanData.getData().getMsg();
+								msg.arg1 = request;
+								msg.obj = data.getData().getMsg();
 
 								handler_get.sendMessage(msg);
 
 							}
 						} else {
-							handler_get.sendEmptyMessage(1);
+							handler_get.obtainMessage(1, request, 0).sendToTarget();
 						}
 
 					}
@@ -400,7 +417,7 @@ public class FuWuDingDanActivity extends Activity implements
 
 					// Parse failures take the same path as a server message, so the dialog is
 					// dismissed and the refresh ends.
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, request, 0).sendToTarget();
 				}
 
 			};
@@ -413,8 +430,8 @@ public class FuWuDingDanActivity extends Activity implements
 
 		if (dingDanData != null) {
 			// Pages are appended, never replaced. Callers clear Temp_DataList first when they want
-			// to start over. dingDanData is nulled before every request, so an empty response
-			// appends nothing.
+			// to start over. dingDanData is nulled before every request and set only by a loaded
+			// page, so a failed response appends nothing.
 			Temp_DataList.addAll(dingDanData.getData().getInfo());
 		}
 

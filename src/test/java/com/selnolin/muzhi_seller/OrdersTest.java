@@ -214,6 +214,22 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void serviceOrdersShowOnlyTheTabChosenLastWhenALoadFailsOrATabIsLeftWhileLoading() {
+		Activity a = open(SERVICE, R.id.tv_main_fuwudingdan);
+		Stub.failing("ShopOrder.orderList", () -> tab(a, R.id.rb_dingdan_select_3));
+		assertEquals(0 + 2, list(a).getCount());
+
+		// the new orders' tab is left, its spinner sent away, before its orders come
+		Stub.click(a, R.id.rb_dingdan_select_2);
+		((Dialog) Stub.field(a, "pd_get")).cancel();
+		tab(a, R.id.rb_dingdan_select_4);
+		long late = System.currentTimeMillis() + 1000;
+		Stub.await(() -> System.currentTimeMillis() > late);
+		assertEquals(1 + 2, list(a).getCount());
+		assertTrue(pos(a, "2025032301") > 0);
+	}
+
+	@Test
 	public void actionsOnAnOrderThatChangedMeanwhileAreRefused() {
 		Activity a = open(RETAIL, R.id.tv_main_dingdan);
 		View stale = row(a, "2025031102");
@@ -228,6 +244,16 @@ public class OrdersTest {
 		stale.findViewById(R.id.btn_dingdan_item_wancheng).performClick();
 		Stub.await(() -> "该订单不是已发货订单，不能完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", StubServer.str(order("2025031303"), "status"));
+	}
+
+	@Test
+	public void aFailedPullUpKeepsTheRowsAndTheNextPullUpFetchesThatPage() {
+		Activity a = open(RETAIL, R.id.tv_main_dingdan);
+		tab(a, R.id.rb_dingdan_select_1);
+		Stub.failing("ShopOrder.orderList", () -> pull(a, true));
+		assertEquals(10 + 2, list(a).getCount());
+		pull(a, true);
+		assertEquals(11 + 2, list(a).getCount());
 	}
 
 	@Test
