@@ -277,9 +277,9 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnTouchL
 				@Override
 				public void onClick(View arg0) {
 					// Both sides go into the RongIM user cache before the chat opens, so it has a
-					// name and avatar for each.
+					// name for each; the order carries no avatar for the delivery staff.
 					RongIM.getInstance().refreshUserInfoCache(new UserInfo(sp.getString("id", ""), sp.getString("nick_name", ""), Uri.parse(sp.getString("avatar", ""))));
-					RongIM.getInstance().refreshUserInfoCache(new UserInfo(dingDanData.getData().getInfo().getDelivery_starff(), dingDanData.getData().getInfo().getDelivery_starff_name(), Uri.parse(dingDanData.getData().getInfo().getBuyer_avatar())));
+					RongIM.getInstance().refreshUserInfoCache(new UserInfo(dingDanData.getData().getInfo().getDelivery_starff(), dingDanData.getData().getInfo().getDelivery_starff_name(), null));
 					RongIM.getInstance().startPrivateChat(DingdanDetailActivity.this, dingDanData.getData().getInfo().getDelivery_starff(), dingDanData.getData().getInfo().getDelivery_starff_name());
 				}
 			});

@@ -116,8 +116,7 @@ public class HuiHuaLieBiaoActivity extends BaseActivity2 {
 	
 	/**
 	 * Code 0 refreshes the cached profile of every returned user and then the own user, then sets
-	 * up the list. Code 1 sets up the list without refreshing. Code 2 has no case, so only the
-	 * dialog is closed and no uri is set.
+	 * up the list. Codes 1 and 2 set up the list without refreshing.
 	 */
 	private Handler handler_get = new Handler() {
 		@Override
@@ -142,6 +141,7 @@ public class HuiHuaLieBiaoActivity extends BaseActivity2 {
 				showData();
 				break;
 			case 1: 
+			case 2:
 				showData();
 				break;
 			} 

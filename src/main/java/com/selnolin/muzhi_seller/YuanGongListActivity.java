@@ -133,8 +133,9 @@ public class YuanGongListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Every return to this screen, such as back from AddYuanGongActivity, restarts from page 1
-		// with an empty list.
+		// with an empty list; the earlier reply is dropped so a failed reload adds nothing.
 		Temp_DataList.clear();
+		fanKuiData = null;
 		ye = 0;
 		getData();
 	}
@@ -148,7 +149,7 @@ public class YuanGongListActivity extends BaseActivity implements
 			public void run() {
 				try {
 					// ye goes up before the request, so the first call sends pindex 1. A failed
-					// request still advances it.
+					// request steps it back in handler_get, so the next load asks for that page again.
 					ye++;
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("pindex", ye);
@@ -195,9 +196,11 @@ public class YuanGongListActivity extends BaseActivity implements
 				showData();
 				break;
 			case 1:
+				ye--;
 				showData();
 				break;
 			case 2:
+				ye--;
 				showData();
 				break;
 			}

@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +90,37 @@ public class StaffAndChatsTest {
 
 		assertEquals("公众号信息", label(Robolectric.buildActivity(PublicServiceInfoActivity.class).setup().get()));
 		assertEquals("搜索公众号", label(Robolectric.buildActivity(PublicServiceSearchActivity.class).setup().get()));
+	}
+
+	@Test
+	public void theChatListShowsItsConversationsWhenThePeersCannotBeFetched() {
+		Stub.loginShop(OrdersTest.RETAIL);
+		refusing("User.getNickAndAvatar", () -> {
+			HuiHuaLieBiaoActivity chats = Robolectric.buildActivity(HuiHuaLieBiaoActivity.class).setup().get();
+			ListView lv = (ListView) ((ViewGroup) chats.getSupportFragmentManager().findFragmentById(R.id.conversationlist)
+					.getView()).getChildAt(0);
+			Stub.await(() -> lv.getAdapter() != null);
+		});
+	}
+
+	/** Runs body while the stand-in server refuses service (code 1 with a message), as the backend may. */
+	@SuppressWarnings("unchecked")
+	private static void refusing(String service, Runnable body) {
+		try {
+			Field f = StubServer.class.getDeclaredField("SERVICES");
+			f.setAccessible(true);
+			Map<String, StubServer.Service> services = (Map<String, StubServer.Service>) f.get(null);
+			StubServer.Service real = services.put(service, r -> {
+				throw StubServer.refuse("用户不存在");
+			});
+			try {
+				body.run();
+			} finally {
+				services.put(service, real);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String label(Activity a) {
