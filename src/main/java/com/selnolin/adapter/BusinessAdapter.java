@@ -16,8 +16,8 @@ import com.selnolin.utils.CommonUtil;
 import java.util.List;
 
 /**
- * Grid of category cells built in code. Every cell shows the same icon and label, and nothing is
- * read from the list.
+ * Grid of category cells built in code, one for each entry of the list. Every cell shows the same
+ * icon and label; nothing else is read from the list.
  */
 public class BusinessAdapter extends BaseAdapter
 {
@@ -34,9 +34,8 @@ public class BusinessAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        // The count is fixed at eight whatever the list holds, while getItem still indexes into
-        // the list.
-        return 8;
+        // One cell for each category in the list, so getItem's index stays inside it.
+        return list.size();
     }
 
     @Override

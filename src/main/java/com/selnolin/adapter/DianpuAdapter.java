@@ -31,9 +31,8 @@ public class DianpuAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        // The count is fixed at ten whatever the list holds, while getItem still indexes into the
-        // list.
-        return 10;
+        // One row for each shop in the list, so getItem's index stays inside it.
+        return list.size();
     }
 
     @Override

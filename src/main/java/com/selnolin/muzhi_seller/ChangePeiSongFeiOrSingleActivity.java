@@ -51,12 +51,12 @@ public class ChangePeiSongFeiOrSingleActivity extends BaseActivity {
             et_monry.setText(sp.getString("shop_free_delivery_amount", ""));
         } else if (getIntent().getStringExtra("type").equals("lianxiren")) {
             changeTitle("修改联系人", "提交");
-            et_monry.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            et_monry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             et_monry.setHint("输入联系人");
             et_monry.setText(sp.getString("shop_contact_name", ""));
         } else if (getIntent().getStringExtra("type").equals("dianpumingcheng")) {
             changeTitle("修改店铺名称", "提交");
-            et_monry.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            et_monry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             et_monry.setHint("输入店铺名称");
             et_monry.setText(sp.getString("shop_name", ""));
             // This cap and the number passed to setText must match. setText only states the limit;
@@ -65,7 +65,7 @@ public class ChangePeiSongFeiOrSingleActivity extends BaseActivity {
             setText(20);
         } else if (getIntent().getStringExtra("type").equals("dianpudizhi")) {
             changeTitle("修改店铺地址", "提交");
-            et_monry.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            et_monry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             et_monry.setHint("输入店铺地址");
             et_monry.setText(sp.getString("shop_address", ""));
             et_monry.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});

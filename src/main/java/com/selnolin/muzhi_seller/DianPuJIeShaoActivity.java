@@ -100,9 +100,13 @@ public class DianPuJIeShaoActivity extends BaseActivity {
 	private Handler handler_save = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// get() can report here before any upload dialog exists
+			// get() reports its failures here too, before any upload dialog exists, so its own
+			// dialog is closed as well
 			if (pd_upload != null && pd_upload.isShowing()) {
 				pd_upload.dismiss();
+			}
+			if (pd_get.isShowing()) {
+				pd_get.dismiss();
 			}
 			switch (msg.what) {
 				case 0:
@@ -110,6 +114,7 @@ public class DianPuJIeShaoActivity extends BaseActivity {
 					finish();
 					break;
 				case 1:
+					PromptManager.showToast(DianPuJIeShaoActivity.this, "网络异常");
 					break;
 				case 2:
 					PromptManager.showToast(DianPuJIeShaoActivity.this, (String) msg.obj);
@@ -154,10 +159,18 @@ public class DianPuJIeShaoActivity extends BaseActivity {
 										et_content.setText(dianPuJieShaoData.getData().getInfo().getSummary());
 									}
 								});
+							}else{
+								Message msg = Message.obtain();
+								msg.what = 2;
+								msg.obj = dianPuJieShaoData.getData().getMsg();
+								handler_save.sendMessage(msg);
 							}
+						} else {
+							handler_save.sendEmptyMessage(1);
 						}
 					}
 				} catch (Exception e) {
+					handler_save.sendEmptyMessage(1);
 				}
 			}
 		}.start();

@@ -274,7 +274,9 @@ public class DianPuXinXiActivity extends BaseActivity implements View.OnTouchLis
 
 		case 2:
 			// No intent data is expected here, since the photo was written to the file passed as
-			// EXTRA_OUTPUT.
+			// EXTRA_OUTPUT. A cancelled camera wrote no photo, so only RESULT_OK goes on to the crop.
+			if (resultCode != RESULT_OK)
+				break;
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/head_bjhh.jpg");
 			startPhotoZoom(Uri.fromFile(temp));

@@ -46,8 +46,9 @@ public class FuwuTypeActivity extends BaseActivity {
 	         rb_drawable.setBounds(0, 0, rb_drawable.getMinimumWidth(), rb_drawable.getMinimumHeight());
 	         cb.setCompoundDrawables(null, null, rb_drawable, null);
 	 		 // A background must be set here, because onTouch calls getBackground().setAlpha on
-	 		 // it.
+	 		 // it; mutate() gives each row its own, so only the pressed row dims.
 	 		 cb.setBackgroundResource(R.color.White);
+	 		 cb.getBackground().mutate();
 	 		 // The id equals the index in arr, so arr[v.getId()] gives a checkbox's label.
 	 		 cb.setId(i);
 	 		 mContainer.addView(cb);

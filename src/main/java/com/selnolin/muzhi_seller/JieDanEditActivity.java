@@ -31,8 +31,7 @@ public class JieDanEditActivity extends BaseActivity {
 	private Handler handler_save=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// The dialog is closed for every result, including what 1, which has no case and so
-			// fails without a toast.
+			// The dialog is closed for every result.
 			if (pd_upload.isShowing()) 
 				pd_upload.dismiss();
 			switch (msg.what) {
@@ -44,6 +43,9 @@ public class JieDanEditActivity extends BaseActivity {
 				editor.putString("shop_order_msg", et_conten.getText().toString());
 				editor.commit();
 				finish();
+				break;
+			case 1:
+				PromptManager.showToast(JieDanEditActivity.this, "网络异常");
 				break;
 			case 2:
 				PromptManager.showToast(JieDanEditActivity.this, (String) msg.obj);
@@ -78,9 +80,8 @@ public class JieDanEditActivity extends BaseActivity {
 
 	}
 	private void save() {
-		// This check sees the untrimmed text, so input of only spaces passes and is sent as empty
-		// after the trim.
-		if (TextUtils.isEmpty(et_conten.getText().toString())) {
+		// The check sees the text trimmed as it is sent, so input of only spaces is refused.
+		if (TextUtils.isEmpty(et_conten.getText().toString().trim())) {
 			PromptManager.showToast(getApplicationContext(), "请输入接单信息");
 		}else {
 			pd_upload = new ProgressDialog(JieDanEditActivity.this);

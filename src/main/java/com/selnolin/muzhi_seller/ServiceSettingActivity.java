@@ -41,7 +41,8 @@ public class ServiceSettingActivity extends BaseActivity {
 	private ProgressDialog pd_get ;
 	/**
 	 * Every outcome (0 success, 1 empty reply, 2 error) redraws the list; on failure nothing new
-	 * is appended unless shopItemData was parsed.
+	 * is appended unless shopItemData was parsed, and ye steps back so that the next pull asks
+	 * for the failed page again.
 	 */
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
@@ -57,9 +58,11 @@ public class ServiceSettingActivity extends BaseActivity {
 				showData();
 				break;
 			case 1:
+				ye--;
 				showData();
 				break;
 			case 2:
+				ye--;
 				showData();
 				break;
 			}
@@ -67,8 +70,8 @@ public class ServiceSettingActivity extends BaseActivity {
 	};
 	private List<FuWuItemM.FuWuitemInfo> Temp_DataList = new ArrayList<FuWuItemM.FuWuitemInfo>();
 	/**
-	 * Last page requested. getData increments it before sending, so 0 means nothing loaded yet;
-	 * after two loads ye is 2 and the next pull sends pindex 3.
+	 * Last page loaded. getData increments it before sending, and a failure steps it back, so 0
+	 * means nothing loaded yet; after two loads ye is 2 and the next pull sends pindex 3.
 	 */
 	private int ye = 0;
 	private ProgressDialog pd_d;
@@ -147,8 +150,8 @@ public class ServiceSettingActivity extends BaseActivity {
 				try {
 					String jsonStr = "";
 					String pass = MD5Utils.md5Password("123456");
-					// ye changes on the worker thread before the request, so it advances even if
-					// the request fails.
+					// ye changes on the worker thread before the request; handler_get steps it
+					// back if the request fails.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// Falls back to an empty user_id when no "id" is stored in "info".

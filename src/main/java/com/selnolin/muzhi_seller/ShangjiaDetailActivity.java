@@ -131,6 +131,9 @@ public class ShangjiaDetailActivity extends Activity {
 					object = obj.getJSONObject("info") ;
 					System.out.println() ;
 				} catch (JSONException e) {
+					// A reply without its info object leaves nothing to show.
+					pd_get.dismiss() ;
+					return ;
 				}
 				
 				Gson gson = new Gson() ;
@@ -141,6 +144,13 @@ public class ShangjiaDetailActivity extends Activity {
 				setView(data) ;
 			}
 		}).execute(params) ;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the banner's page turns with the screen.
+		handler_SCroller.removeMessages(1);
 	}
 
 	/**

@@ -134,20 +134,26 @@ public class WorkTimeActivity extends BaseActivity implements
 
     /**
      * Created on the main thread, so handleMessage runs there. Codes: 0 = success, 1 = empty
-     * reply, non-200 ret or exception (no message shown), 2 = server message in obj. The dialog is
-     * dismissed first for every code.
+     * reply, non-200 ret or exception, 2 = server message in obj. The dialog is dismissed first
+     * for every code, and a failure puts the toggled box back as the server still has it.
      */
     private Handler handler_save = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (pd_upload.isShowing())
                 pd_upload.dismiss();
+            if (msg.what != 0) {
+                cb_toggled.setOnCheckedChangeListener(null);
+                cb_toggled.setChecked(!cb_toggled.isChecked());
+                cb_toggled.setOnCheckedChangeListener(WorkTimeActivity.this);
+            }
 
             switch (msg.what) {
             case 0:
                 PromptManager.showToast(getApplicationContext(),"设置成功");
                 break;
             case 1:
+                PromptManager.showToast(WorkTimeActivity.this, "网络异常");
                 break;
             case 2:
                 PromptManager.showToast(WorkTimeActivity.this, (String) msg.obj);
@@ -245,6 +251,8 @@ public class WorkTimeActivity extends BaseActivity implements
     private boolean isri = false;
     private boolean isxie = false;
     private List<String> strList = new ArrayList<String>();
+    /** The box whose change was sent last; handler_save puts it back if the save fails. */
+    private CompoundButton cb_toggled;
     /**
      * The guards in the checked branch stop the setChecked(true) calls in showData() from
      * re-sending values that just came from the server. The unchecked branch always sends, then
@@ -252,7 +260,7 @@ public class WorkTimeActivity extends BaseActivity implements
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        
+        cb_toggled = buttonView;
         if (isChecked) {
             switch (buttonView.getId()) {
             case R.id.cb_work_time_check_1:
@@ -657,10 +665,10 @@ public class WorkTimeActivity extends BaseActivity implements
                         handler_time.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
-                        nomalCodeData = gson.fromJson(jsonStr, NomalCodeM.class);
+                        nomalCodeData_time = gson.fromJson(jsonStr, NomalCodeM.class);
 
-                        if (nomalCodeData.getRet().equals("200")) {
-                            if (nomalCodeData.getData().getCode().equals("0")) {
+                        if (nomalCodeData_time.getRet().equals("200")) {
+                            if (nomalCodeData_time.getData().getCode().equals("0")) {
                                 handler_time.sendEmptyMessage(0);
                                 
                                 // TextViews must be changed on the UI thread. They change only on
@@ -708,7 +716,7 @@ public class WorkTimeActivity extends BaseActivity implements
                             } else {
                                 Message msg = Message.obtain();
                                 msg.what = 2;
-                                msg.obj = nomalCodeData.getData().getMsg();
+                                msg.obj = nomalCodeData_time.getData().getMsg();
                                 handler_time.sendMessage(msg);
                             }
                         } else {

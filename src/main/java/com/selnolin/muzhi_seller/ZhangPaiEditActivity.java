@@ -349,7 +349,9 @@ public class ZhangPaiEditActivity extends BaseActivity {
 			break;
 		case 2:
 			// The camera returns no data here; the shot is read back from the file named in
-			// EXTRA_OUTPUT.
+			// EXTRA_OUTPUT. A cancelled camera wrote no shot, so only RESULT_OK goes on to the crop.
+			if (resultCode != RESULT_OK)
+				break;
 			File temp = new File(Environment.getExternalStorageDirectory()+ "/head_bjhh.jpg");
 			startPhotoZoom(Uri.fromFile(temp));
 			break;

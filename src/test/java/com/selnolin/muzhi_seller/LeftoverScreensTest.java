@@ -1,6 +1,7 @@
 package com.selnolin.muzhi_seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import com.selnolin.adapter.BusinessAdapter;
+import com.selnolin.adapter.DianpuAdapter;
+import com.selnolin.model.BusinessData;
+import com.selnolin.model.DianPuData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +39,18 @@ public class LeftoverScreensTest {
 			a.tvRight.performClick();
 			assertTrue(a.isFinishing());
 		}
+	}
+
+	@Test
+	public void theShopAndCategoryAdaptersHaveOneRowForEachEntry() {
+		List<DianPuData> shops = Arrays.asList(new DianPuData(), new DianPuData(), new DianPuData());
+		DianpuAdapter rows = new DianpuAdapter(RuntimeEnvironment.getApplication(), shops);
+		assertEquals(3, rows.getCount());
+		assertSame(shops.get(2), rows.getItem(rows.getCount() - 1));
+		List<BusinessData> types = Arrays.asList(new BusinessData(), new BusinessData());
+		BusinessAdapter cells = new BusinessAdapter(RuntimeEnvironment.getApplication(), types);
+		assertEquals(2, cells.getCount());
+		assertSame(types.get(1), cells.getItem(cells.getCount() - 1));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -168,6 +169,19 @@ public class SettingsTest {
 		assertEquals("09:05", text(again, R.id.tv_work_time_11));
 		assertEquals("18:30", text(again, R.id.tv_work_time_12));
 		assertEquals("00:00", text(again, R.id.tv_work_time_21));
+	}
+
+	@Test
+	public void aSwitchTheServerDidNotSaveTurnsBackAndSaysSo() throws Exception {
+		JsonObject shop = newShop("1");
+		Activity w = hours();
+		Stub.failing("ShopUser.offOnSaturday", () -> toggle(w, R.id.cb_work_time_check_4));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(checked(w, R.id.cb_work_time_check_4));
+		assertEquals("", str(shop, "off_on_saturday"));
+		toggle(w, R.id.cb_work_time_check_4);
+		assertTrue(checked(w, R.id.cb_work_time_check_4));
+		assertEquals("2", str(shop, "off_on_saturday"));
 	}
 
 	@Test
@@ -356,6 +370,32 @@ public class SettingsTest {
 		assertEquals("服务2", left.get(0));
 		assertEquals("空调清洗", left.get(9));
 		assertEquals(10, StubServer.where("serve_items", "shop_id", str(shop, "id")).size());
+	}
+
+	@Test
+	public void aServiceItemsPageThatFailedLoadsOnTheNextPull() throws Exception {
+		JsonObject shop = newShop("2");
+		for (int i = 1; i <= 12; i++)
+			StubServer.list("serve_items").add(StubServer.obj("id", StubServer.nextId("serve_items"), "shop_id",
+					str(shop, "id"), "item_name", "服务" + i));
+		Activity a = Robolectric.buildActivity(ServiceSettingActivity.class).setup().get();
+		int lv = R.id.lv_shangpin_fenlei_list;
+		ProductTest.loaded(a);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(lv);
+		// the list spins as a pull makes it, until the failed page is handled
+		list.setRefreshing(false);
+		Stub.failing("ServeShop.serveItemList", () -> {
+			try {
+				ProductTest.pullUp(a, lv);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			Stub.await(() -> !list.isRefreshing());
+		});
+		assertEquals(10, ProductTest.shown(a, lv, R.id.tv_name).size());
+		ProductTest.pullUp(a, lv);
+		Stub.await(() -> ProductTest.shown(a, lv, R.id.tv_name).size() == 12);
+		assertEquals("服务12", ProductTest.shown(a, lv, R.id.tv_name).get(11));
 	}
 
 	@Test

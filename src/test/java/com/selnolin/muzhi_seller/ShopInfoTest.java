@@ -3,6 +3,7 @@ package com.selnolin.muzhi_seller;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -226,6 +228,15 @@ public class ShopInfoTest {
 	}
 
 	@Test
+	public void aCancelledCameraLeavesTheLogoUncropped() {
+		Stub.loginShop("13800000001");
+		DianPuXinXiActivity a = Robolectric.buildActivity(DianPuXinXiActivity.class).setup().get();
+		// the camera that the picker's 拍照 starts (request 2) answers so when the user cancels it
+		a.onActivityResult(2, Activity.RESULT_CANCELED, null);
+		assertNull(Stub.nextStarted());
+	}
+
+	@Test
 	public void thePreviewShowsTheStarsAndTheReviewsOpenTheirImages() {
 		Stub.loginShop("13800000001");
 		Activity p = Stub.open(new Intent(RuntimeEnvironment.getApplication(), ShangjiaDetailActivity.class)
@@ -251,6 +262,19 @@ public class ShopInfoTest {
 	}
 
 	@Test
+	public void thePreviewsBannerStopsTurningWhenTheScreenCloses() {
+		Stub.loginShop("13800000001");
+		ActivityController<ShangjiaDetailActivity> c = Robolectric.buildActivity(ShangjiaDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShangjiaDetailActivity.class).putExtra("shop_id", "11"))
+				.setup();
+		Stub.await(() -> text(c.get(), R.id.tv_shangjia_detail_score).equals("5分"));
+		Handler turns = (Handler) Stub.field(c.get(), "handler_SCroller");
+		assertTrue(turns.hasMessages(1));
+		c.pause().stop().destroy();
+		assertFalse(turns.hasMessages(1));
+	}
+
+	@Test
 	public void theIntroductionTheDetailAndTheNoticeStartFromTheShopsAndAreSaved() throws Exception {
 		JsonObject shop = newShop("2");
 		ActivityController<Activity> info = info();
@@ -271,6 +295,16 @@ public class ShopInfoTest {
 		Stub.type(notice, R.id.et_dianpu_gonggao_content, "今日到店八折");
 		submit(notice);
 		assertEquals("今日到店八折", str(shop, "notice"));
+	}
+
+	@Test
+	public void aFailedIntroductionFetchClosesItsDialogAndSaysSo() {
+		Stub.loginShop("13800000002");
+		Stub.failing("ShopUser.summary", () -> {
+			Activity intro = Robolectric.buildActivity(DianPuJIeShaoActivity.class).setup().get();
+			Stub.await(() -> !((ProgressDialog) Stub.field(intro, "pd_get")).isShowing());
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test
