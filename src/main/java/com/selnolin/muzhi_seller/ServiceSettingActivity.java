@@ -86,6 +86,7 @@ public class ServiceSettingActivity extends BaseActivity {
 			case 0:
 				shopItemData = null;
 				Temp_DataList.clear();
+				adapter.notifyDataSetChanged();
 				ye = 0;
 				getData();
 				break;
@@ -106,8 +107,10 @@ public class ServiceSettingActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// The first load happens here, not in onCreate. Resetting on every resume also shows items
-		// added in AddServiceActivity.
+		// added in AddServiceActivity; the list shows the reset at once, so no row outlives it.
 		Temp_DataList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		ye = 0;
 		getData();
 	}

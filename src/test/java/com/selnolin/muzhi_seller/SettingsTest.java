@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import android.widget.TimePicker;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -372,13 +374,25 @@ public class SettingsTest {
 		assertEquals(10, StubServer.where("serve_items", "shop_id", str(shop, "id")).size());
 	}
 
+	/** The delete button of the first item row that the list shows, or null. */
+	private static View deleteButton(Activity a) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_shangpin_fenlei_list)).getRefreshableView();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View b = lv.getChildAt(i).findViewById(R.id.btn_shangpin_guanli_item_delete);
+			if (b != null)
+				return b;
+		}
+		return null;
+	}
+
 	@Test
-	public void aServiceItemsPageThatFailedLoadsOnTheNextPull() throws Exception {
+	public void aServiceItemsPageThatFailedLoadsOnTheNextPullAndAFailedReloadLeavesNoStaleRow() throws Exception {
 		JsonObject shop = newShop("2");
 		for (int i = 1; i <= 12; i++)
 			StubServer.list("serve_items").add(StubServer.obj("id", StubServer.nextId("serve_items"), "shop_id",
 					str(shop, "id"), "item_name", "服务" + i));
-		Activity a = Robolectric.buildActivity(ServiceSettingActivity.class).setup().get();
+		ActivityController<ServiceSettingActivity> items = Robolectric.buildActivity(ServiceSettingActivity.class).setup();
+		Activity a = items.get();
 		int lv = R.id.lv_shangpin_fenlei_list;
 		ProductTest.loaded(a);
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(lv);
@@ -396,6 +410,16 @@ public class SettingsTest {
 		ProductTest.pullUp(a, lv);
 		Stub.await(() -> ProductTest.shown(a, lv, R.id.tv_name).size() == 12);
 		assertEquals("服务12", ProductTest.shown(a, lv, R.id.tv_name).get(11));
+
+		// back on the screen while the list fails: once drawn, no row is left whose delete would read
+		// the emptied list
+		Stub.await(() -> deleteButton(a) != null);
+		Stub.failing("ServeShop.serveItemList", () -> {
+			items.pause().resume();
+			ProductTest.loaded(a);
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertNull(deleteButton(a));
 	}
 
 	@Test
