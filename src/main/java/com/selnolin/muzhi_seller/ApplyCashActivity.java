@@ -68,6 +68,9 @@ public class ApplyCashActivity extends BaseActivity {
 				et_applycash_tel.setText(shangjiaXinXiData.getData().getInfo()
 						.getMobile());
 				break;
+			case 1:
+				PromptManager.showToast(ApplyCashActivity.this, "网络异常");
+				break;
 			case 2:
 				PromptManager.showToast(ApplyCashActivity.this,
 						(String) msg.obj);
@@ -85,6 +88,9 @@ public class ApplyCashActivity extends BaseActivity {
 				PromptManager.showToast(getApplicationContext(), "验证码发送成功，请查看手机短信");
 				handler_time.postDelayed(runnable, 1000);
 				break;
+			case 1:
+				PromptManager.showToast(getApplicationContext(), "网络异常");
+				break;
 			case 2:
 				PromptManager.showToast(getApplicationContext(),
 						(String) msg.obj);
@@ -101,6 +107,9 @@ public class ApplyCashActivity extends BaseActivity {
 			case 0:
 				PromptManager.showToast(getApplicationContext(), "提现成功，请耐心等待平台为您转账");
 				finish();
+				break;
+			case 1:
+				PromptManager.showToast(ApplyCashActivity.this, "网络异常");
 				break;
 			case 2:
 				PromptManager.showToast(ApplyCashActivity.this,
@@ -207,8 +216,11 @@ public class ApplyCashActivity extends BaseActivity {
 						} else {
 							handler_get.sendEmptyMessage(1);
 						}
+					} else {
+						handler_get.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
+					handler_get.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -270,6 +282,11 @@ public class ApplyCashActivity extends BaseActivity {
 			PromptManager.showToast(getApplicationContext(), "请输入账号");
 		} else if (TextUtils.isEmpty(et_applycash_jine.getText().toString())) {
 			PromptManager.showToast(getApplicationContext(), "请输入金额");
+		} else if (!et_applycash_jine.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+			PromptManager.showToast(getApplicationContext(), "金额格式错误");
+		} else if (shangjiaXinXiData == null || shangjiaXinXiData.getData() == null
+				|| shangjiaXinXiData.getData().getInfo() == null) {
+			PromptManager.showToast(getApplicationContext(), "获取数据失败，请稍后重试");
 		} else if (Float
 				.valueOf(et_applycash_jine.getText().toString()) < Float
 				.valueOf(shangjiaXinXiData.getData().getInfo()
@@ -280,6 +297,10 @@ public class ApplyCashActivity extends BaseActivity {
 				.valueOf(et_applycash_jine.getText().toString()) > Float
 				.valueOf(shangjiaXinXiData.getData().getInfo().getAccount())) {
 			PromptManager.showToast(getApplicationContext(), "超出余额，请重输");
+		} else if (TextUtils.isEmpty(et_applycash_yzm.getText().toString())) {
+			PromptManager.showToast(getApplicationContext(), "请输入验证码");
+		} else if (!vStr.equals(et_applycash_yzm.getText().toString())) {
+			PromptManager.showToast(getApplicationContext(), "验证码错误");
 		} else {
 			pd_submit = new ProgressDialog(this);
 			pd_submit.setMessage("提交中...");
@@ -319,9 +340,11 @@ public class ApplyCashActivity extends BaseActivity {
 							} else {
 								handler_submit.sendEmptyMessage(1);
 							}
+						} else {
+							handler_submit.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
-						handler_submit.sendEmptyMessage(2);
+						handler_submit.sendEmptyMessage(1);
 					}
 				}
 			}.start();

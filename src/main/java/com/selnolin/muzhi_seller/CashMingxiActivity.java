@@ -113,6 +113,9 @@ public class CashMingxiActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				ye = 0;
 		        Temp_DataList.clear();
+		        if (adapter != null) {
+		        	adapter.notifyDataSetChanged();
+		        }
 		        tongJiData = null;
 		        getData();
 			}
@@ -137,6 +140,14 @@ public class CashMingxiActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     showData();
+                    break;
+                case 1:
+                    ye--;
+                    PromptManager.showToast(CashMingxiActivity.this, "网络异常");
+                    break;
+                case 2:
+                    ye--;
+                    PromptManager.showToast(CashMingxiActivity.this, (String) msg.obj);
                     break;
             }
         }
@@ -182,7 +193,7 @@ public class CashMingxiActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                	handler_get.sendEmptyMessage(2);
+                	handler_get.sendEmptyMessage(1);
                 }
             }
         }.start();

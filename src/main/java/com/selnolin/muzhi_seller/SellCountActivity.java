@@ -28,6 +28,7 @@ import com.selnolin.model.CashData;
 import com.selnolin.model.TongJiM;
 import com.selnolin.muzhi.share.HttpIp;
 import com.selnolin.utils.NetUtils;
+import com.selnolin.utils.PromptManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,6 +92,9 @@ public class SellCountActivity extends BaseActivity {
 			public void onClick(View v) {
 				// A new query starts over: the list is emptied and paging goes back to page 1.
 				Temp_DataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ye =0 ;
 				getData();
 			}
@@ -127,8 +131,8 @@ public class SellCountActivity extends BaseActivity {
 	private TongJiM tongJiData;
 	
 	/**
-	 * Sends the page, user id and both date texts (yyyy-MM-dd). Code 0 means success; 1 and 2 only
-	 * end the dialog and refresh.
+	 * Sends the page, user id and both date texts (yyyy-MM-dd). Code 0 means success; 1 and 2 end
+	 * the dialog and refresh, show the failure and step the page back.
 	 */
 	private void getData() {
 		tongJiData = null;
@@ -139,8 +143,8 @@ public class SellCountActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				try {
-					// Raised on the worker thread before the request, so a failed page still
-					// counts as loaded.
+					// Raised on the worker thread before the request; a failed page is stepped back
+					// in the handler, so the next pull asks for it again.
 					ye=ye+1;
 					
 					HashMap<String, Object> params = new HashMap<String, Object>();
@@ -169,7 +173,7 @@ public class SellCountActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -190,6 +194,14 @@ public class SellCountActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				showData();
+				break;
+			case 1:
+				ye--;
+				PromptManager.showToast(SellCountActivity.this, "网络异常");
+				break;
+			case 2:
+				ye--;
+				PromptManager.showToast(SellCountActivity.this, (String) msg.obj);
 				break;
 			}
 		}

@@ -39,6 +39,20 @@ public class MoneyTest {
 		Stub.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Asks for the verify code and types it in, as the SMS would bring it. */
+	private static void typeCode(Activity a) {
+		Stub.click(a, R.id.btn_applycash_yzm);
+		awaitToast("验证码发送成功，请查看手机短信");
+		Stub.type(a, R.id.et_applycash_yzm, (String) Stub.field(a, "vStr"));
+	}
+
+	/** Waits for one more toast than before body, whatever its text. */
+	private static void awaitNewToast(Runnable body) {
+		int shown = ShadowToast.shownToastCount();
+		body.run();
+		Stub.await(() -> ShadowToast.shownToastCount() > shown);
+	}
+
 	/** A new approved shop of the type with the balance; its phone, logged in. */
 	private static String newShop(String shopType, String balance) throws Exception {
 		String phone = Stub.newPhone();
@@ -111,6 +125,35 @@ public class MoneyTest {
 		assertEquals("60.20", cell(a, R.id.lv_sellcount_list, 9, R.id.tv_cash_item_money));
 	}
 
+	/** On a list of April 2025: a failed pull-up is asked for again, a failed query leaves the list empty. */
+	private static void failedPageAndQuery(Class<? extends Activity> screen, String service, int list, int from,
+			int to, int query, int all) {
+		Activity a = Robolectric.buildActivity(screen).setup().get();
+		awaitRows(a, list, -1);
+		pickDate(a, from, 2025, 4, 1);
+		pickDate(a, to, 2025, 4, 30);
+		Stub.click(a, query);
+		awaitRows(a, list, 10);
+		Stub.failing(service, () -> awaitNewToast(() -> pullUp(a, list)));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		pullUp(a, list);
+		awaitRows(a, list, all);
+		Stub.failing(service, () -> awaitNewToast(() -> Stub.click(a, query)));
+		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+		assertEquals(0, rows(a, list).getCount());
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+	}
+
+	@Test
+	public void salesAndHistoryReportAFailedPageAndAskForItAgain() {
+		Stub.loginShop("13800000001");
+		failedPageAndQuery(SellCountActivity.class, "ShopOrder.saleStatis", R.id.lv_sellcount_list,
+				R.id.rl_sellcount_ftime, R.id.rl_sellcount_ttime, R.id.btn_sellcount_chaxun, 12);
+		Stub.loginShop("13800000002");
+		failedPageAndQuery(CashMingxiActivity.class, "ShopOrder.withDrawList", R.id.lv_cashmingxi_list,
+				R.id.rl_cashmingxi_ftime, R.id.rl_cashmingxi_ttime, R.id.btn_cashmingxi_chaxun, 11);
+	}
+
 	@Test
 	public void withdrawLowersTheBalanceAndShowsInTheHistory() throws Exception {
 		String phone = newShop("2", "500.00");
@@ -170,16 +213,49 @@ public class MoneyTest {
 		Stub.click(a, R.id.btn_applycash_submit);
 		assertEquals("提现金额最小位100", ShadowToast.getTextOfLatestToast());
 		Stub.type(a, R.id.et_applycash_jine, "100");
+		typeCode(a);
 		Stub.click(a, R.id.btn_applycash_submit);
 		Stub.await(a::isFinishing);
 		// the other screen still shows 150.00; the server refuses what the balance no longer holds
 		Stub.type(stale, R.id.et_applycash_account, "shop@example.com");
 		Stub.type(stale, R.id.et_applycash_jine, "120");
+		typeCode(stale);
 		Stub.click(stale, R.id.btn_applycash_submit);
 		awaitToast("提现金额超出账户余额");
 		JsonObject u = StubServer.find("users", "mobile", phone);
 		assertEquals("50.00", u.get("account").getAsString());
 		assertEquals(1, StubServer.where("withdrawals", "user_id", u.get("id").getAsString()).size());
+	}
+
+	@Test
+	public void withdrawalNeedsTheLoadedBalanceANumberAndTheSmsCodeAndReportsAFailedBackend() throws Exception {
+		newShop("1", "500.00");
+		Stub.failing("ShopUser.shopUserInfo", () -> {
+			Activity down = Robolectric.buildActivity(ApplyCashActivity.class).setup().get();
+			awaitToast("网络异常");
+			Stub.type(down, R.id.et_applycash_account, "shop@example.com");
+			Stub.type(down, R.id.et_applycash_jine, "120");
+			Stub.click(down, R.id.btn_applycash_submit);
+			assertEquals("获取数据失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		});
+		Activity a = Robolectric.buildActivity(ApplyCashActivity.class).setup().get();
+		Stub.await(() -> text(a, R.id.tv_applycash_yue).equals("500.00"));
+		Stub.type(a, R.id.et_applycash_account, "shop@example.com");
+		Stub.type(a, R.id.et_applycash_jine, ".");
+		Stub.click(a, R.id.btn_applycash_submit);
+		assertEquals("金额格式错误", ShadowToast.getTextOfLatestToast());
+		Stub.type(a, R.id.et_applycash_jine, "120");
+		Stub.click(a, R.id.btn_applycash_submit);
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		typeCode(a);
+		String code = text(a, R.id.et_applycash_yzm);
+		Stub.type(a, R.id.et_applycash_yzm, code.equals("000000") ? "111111" : "000000");
+		Stub.click(a, R.id.btn_applycash_submit);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		Stub.type(a, R.id.et_applycash_yzm, code);
+		Stub.failing("shopOrder.applyWithDraw", () -> awaitNewToast(() -> Stub.click(a, R.id.btn_applycash_submit)));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertTrue(!a.isFinishing());
 	}
 
 	@Test
