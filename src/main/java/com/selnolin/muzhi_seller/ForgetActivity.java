@@ -102,6 +102,9 @@ public class ForgetActivity extends BaseActivity {
 				PromptManager.showToast(getApplicationContext(), "验证码发送成功，请查看手机短信");
 				handler_time.postDelayed(runnable, 1000);
 				break;
+			case 1:
+				PromptManager.showToast(getApplicationContext(), "网络异常");
+				break;
 			case 2:
 				PromptManager.showToast(getApplicationContext(), (String) msg.obj);
 				break;
@@ -175,9 +178,11 @@ public class ForgetActivity extends BaseActivity {
 				PromptManager.showToast(getApplicationContext(), "重置成功");
 				finish();
 				break;
+			case 1:
+				PromptManager.showToast(getApplicationContext(), "网络异常");
+				break;
 			case 2:
 				PromptManager.showToast(getApplicationContext(), (String) msg.obj);
-				finish();
 				break;
 			default:
 				break;

@@ -144,6 +144,9 @@ public class LoginActivity extends BaseActivity {
 			case 0:
 				saveUserInfo();
 				break;
+			case 1:
+				PromptManager.showToast(getApplicationContext(), "网络异常");
+				break;
 			case 2:
 				PromptManager.showToast(getApplicationContext(),(String)msg.obj);
 				break;

@@ -118,6 +118,10 @@ public class ZhuCeActivity extends BaseActivity {
 				handler_time.postDelayed(runnable, 1000);
 				break;
 
+			case 1:
+				PromptManager.showToast(getApplicationContext(), "网络异常");
+				break;
+
 			case 2:
 				PromptManager.showToast(getApplicationContext(), (String) msg.obj);
 				break;
@@ -195,6 +199,10 @@ public class ZhuCeActivity extends BaseActivity {
 				finish();
 				startActivity(new Intent(ZhuCeActivity.this, ShopTypeActivity.class));
 				
+				break;
+
+			case 1:
+				PromptManager.showToast(getApplicationContext(), "网络异常");
 				break;
 
 			case 2:

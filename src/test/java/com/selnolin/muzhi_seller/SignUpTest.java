@@ -75,6 +75,37 @@ public class SignUpTest {
 		assertEquals(ShopTypeActivity.class.getName(), Stub.awaitStarted().getComponent().getClassName());
 	}
 
+	/** Runs body and waits for one more toast than before it. */
+	private static void awaitNewToast(Runnable body) {
+		int shown = ShadowToast.shownToastCount();
+		body.run();
+		Stub.await(() -> ShadowToast.shownToastCount() > shown);
+	}
+
+	@Test
+	public void signUpAndResetReportAFailedBackendAndStay() throws Exception {
+		ZhuCeActivity a = Robolectric.buildActivity(ZhuCeActivity.class).setup().get();
+		Stub.type(a, R.id.et_zhuce_account, Stub.newPhone());
+		Stub.type(a, R.id.et_zhuce_pwd, "123456");
+		Stub.failing("User.getVerifyCode", () -> awaitNewToast(() -> Stub.click(a, R.id.btn_zhuce_yzm)));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		Stub.type(a, R.id.et_zhuce_yzm, verifyCode(a, R.id.btn_zhuce_yzm));
+		((CheckBox) a.findViewById(R.id.cb_zhuce_xiexi)).setChecked(true);
+		Stub.failing("User.register", () -> awaitNewToast(() -> Stub.click(a, R.id.btn_zhuce_signup)));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertNull(Stub.nextStarted());
+
+		String phone = Stub.newPhone();
+		Stub.register(phone);
+		ForgetActivity f = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		Stub.type(f, R.id.et_forget_account, phone);
+		Stub.type(f, R.id.et_forget_yzm, verifyCode(f, R.id.btn_forget_yzm));
+		Stub.type(f, R.id.et_forget_pwd, "abcdef");
+		Stub.failing("User.forgetLoginPass", () -> awaitNewToast(() -> Stub.click(f, R.id.btn_forget_confirm)));
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertTrue(!f.isFinishing());
+	}
+
 	@Test
 	public void applyAsRetailShopWithEachPickerThenItIsUnderReview() throws Exception {
 		String phone = Stub.newPhone();
