@@ -86,6 +86,19 @@ public class GongGaoAdapter extends Common2Adapter<GongGaoData.GongGaoInfo>
         
         // The like button starts hidden on every bind. A recycled row may have been left open.
         tv_zan.setVisibility(View.INVISIBLE);
+        // Its label and the likers' line are bound from the item, for the same reason.
+        tv_zan.setText(item.getPraise_status() == 1 ? "取消" : " 赞");
+        StringBuilder names = new StringBuilder();
+        for(GongGaoInfoData p : item.getPraisers())
+        {
+            if(names.length() != 0)
+            {
+                names.append(",");
+            }
+            names.append(p.getUser_name());
+        }
+        tv_praiser.setText(names.toString());
+        ll_praiser.setVisibility(item.getPraisers().isEmpty() ? View.GONE : View.VISIBLE);
         tv_title.setText("hello|");
         
         if(isCenter)
@@ -159,9 +172,9 @@ public class GongGaoAdapter extends Common2Adapter<GongGaoData.GongGaoInfo>
                     public void doTask(JSONObject obj)
                     {
                         tv_zan.setVisibility(View.INVISIBLE);
-                        // The branch is chosen by the label text, so " 赞" must match exactly,
-                        // including the leading space, which is also set again below.
-                        if(" 赞".equals(tv_zan.getText().toString()))
+                        // The branch follows the item's like state, which the label (" 赞" or
+                        // "取消") shows.
+                        if(item.getPraise_status() != 1)
                         {
                             tv_zan.setText("取消");
                             ll_praiser.setVisibility(View.VISIBLE);
@@ -200,7 +213,7 @@ public class GongGaoAdapter extends Common2Adapter<GongGaoData.GongGaoInfo>
                             {
                                 StringBuilder str = new StringBuilder();
                                 // Every entry whose name equals the stored nick name is left out
-                                // of the text, and the last such index is the one removed.
+                                // of the text, and the last such index, if any, is the one removed.
                                 int pos = -1;
                                 for(int i = 0; i <item.getPraisers().size(); i++)
                                 {
@@ -216,7 +229,10 @@ public class GongGaoAdapter extends Common2Adapter<GongGaoData.GongGaoInfo>
                                         pos = i;
                                     }
                                 }
-                                item.getPraisers().remove(pos);
+                                if(pos != -1)
+                                {
+                                    item.getPraisers().remove(pos);
+                                }
                                 tv_praiser.setText(str.toString());
                             }
                         }

@@ -50,6 +50,10 @@ public class GongGaoData {
 			return praisers;
 		}
 
+		public int getPraise_status() {
+			return praise_status;
+		}
+
 		public void setPraise_status(int praise_status) {
 			this.praise_status = praise_status;
 		}

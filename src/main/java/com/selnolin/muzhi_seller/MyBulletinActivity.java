@@ -437,6 +437,18 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 			final LinearLayout ll_praiser = helper.getView(R.id.ll_fragment_gonggao_item_pname);
 
 			tv_zan.setVisibility(View.INVISIBLE);
+			// The like label and the likers' line are bound from the item, since a recycled row
+			// keeps those of the notice shown before.
+			tv_zan.setText(item.getPraise_status() == 1 ? "取消" : " 赞");
+			StringBuilder names = new StringBuilder();
+			for (GongGaoInfoData p : item.getPraisers()) {
+				if (names.length() != 0) {
+					names.append(",");
+				}
+				names.append(p.getUser_name());
+			}
+			tv_praiser.setText(names.toString());
+			ll_praiser.setVisibility(item.getPraisers().isEmpty() ? View.GONE : View.VISIBLE);
 			// This overrides the title set above, so every row shows the stored shop_name.
 			tv_title.setText(sp.getString("shop_name", ""));
 			if (isCenter) {
@@ -488,9 +500,9 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 								public void doTask(JSONObject obj) {
 									
 									tv_zan.setVisibility(View.INVISIBLE);
-									// The label must match exactly, including its leading space.
-									// It switches between " 赞" and "取消".
-									if (" 赞".equals(tv_zan.getText().toString())) {
+									// The branch follows the item's like state, which the label
+									// (" 赞" or "取消") shows.
+									if (item.getPraise_status() != 1) {
 										tv_zan.setText("取消");
 										ll_praiser.setVisibility(View.VISIBLE);
 										item.setPraise_status(1);
@@ -518,8 +530,8 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 										item.setPraise_status(0);
 										// With one praiser left, that praiser is taken to be the
 										// current user and the list is cleared. Otherwise, names
-										// matching nick_name are left out and the last match is
-										// removed.
+										// matching nick_name are left out and the last match, if
+										// any, is removed.
 										if (item.getPraisers().size() != 1) {
 
 											StringBuilder nameList = new StringBuilder();
@@ -543,7 +555,9 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 													pos = i;
 												}
 											}
-											item.getPraisers().remove(pos);
+											if (pos != -1) {
+												item.getPraisers().remove(pos);
+											}
 											tv_praiser.setText(nameList
 													.toString());
 										} else {

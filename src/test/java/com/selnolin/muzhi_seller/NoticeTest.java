@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selnolin.adapter.GongGaoAdapter;
 import com.selnolin.model.GongGaoData;
@@ -238,6 +239,42 @@ public class NoticeTest {
 		assertEquals("第11条", shown(mine).get(0));
 	}
 
+	static final int ZAN = R.id.tv_fragment_gonggao_item_zan, NAMES = R.id.tv_fragment_gonggao_item_pname;
+
+	/** A notice and a newer one of a new shop; the first liked by its user under an earlier name and by 晓晓. */
+	static String[] likedAndNot() throws Exception {
+		String user = StubServer.str(ShopInfoTest.newShop("1"), "user_id");
+		notice(user, "已赞公告" + user).add("praisers", JsonParser.parseString(
+				"[{\"user_id\":\"" + user + "\",\"user_name\":\"老王\"},{\"user_id\":\"9\",\"user_name\":\"晓晓\"}]"));
+		notice(user, "未赞公告" + user);
+		return new String[] { user, RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getString("nick_name", "") };
+	}
+
+	/** Opens a row's like button and taps it. */
+	static void like(View row) {
+		row.findViewById(R.id.iv_fragment_gonggao_item_xin).performClick();
+		row.findViewById(ZAN).performClick();
+	}
+
+	@Test
+	public void aLikedNoticeShowsItsLikersInAnyRowAndIsUnlikedUnderANewName() throws Exception {
+		likedAndNot();
+		Activity mine = Robolectric.buildActivity(MyBulletinActivity.class).setup().get();
+		loaded(mine);
+		View row = row(mine, 1);
+		assertEquals("取消", text(row, ZAN));
+		assertEquals("老王,晓晓", text(row, NAMES));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_fragment_gonggao_item_pname).getVisibility());
+		rows(mine).getView(0, row, lv(mine));
+		assertEquals(" 赞", text(row, ZAN));
+		assertEquals(View.GONE, row.findViewById(R.id.ll_fragment_gonggao_item_pname).getVisibility());
+
+		View liked = row(mine, 1);
+		like(liked);
+		Stub.await(() -> " 赞".equals(text(liked, ZAN)));
+		assertEquals("老王,晓晓", text(liked, NAMES));
+	}
+
 	@Test
 	public void aSeededNoticeShowsItsCommentsNewestFirstAndAnEmptyCommentIsNotSent() {
 		Stub.loginShop("13800000001");
@@ -251,6 +288,30 @@ public class NoticeTest {
 		post(d, "");
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, StubServer.where("notice_comments", "notice_id", "1").size());
+	}
+
+	@Test
+	public void theNoticeAdapterLikesTheRowsNoticeThoughTheRowIsReusedMeanwhileAndUnlikesUnderANewName()
+			throws Exception {
+		String[] userAndNick = likedAndNot();
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("user_id", userAndNick[0]);
+		params.put("notice_type", 2);
+		JSONObject data = new JSONObject(NetUtils.sendByClientPost(HttpIp.uGetNoticeList, params)).getJSONObject("data");
+		GongGaoAdapter adapter = new GongGaoAdapter(Robolectric.buildActivity(MainActivity.class).setup().get(),
+				new Gson().fromJson(data.toString(), GongGaoData.class).getInfo(), R.layout.item_fragment_gonggao_list, false);
+		View row = adapter.getView(0, null, null);
+		like(row);
+		adapter.getView(1, row, null);
+		Stub.await(() -> !"老王,晓晓".equals(text(row, NAMES)));
+		adapter.getView(0, row, null);
+		assertEquals("取消", text(row, ZAN));
+		assertEquals(userAndNick[1], text(row, NAMES));
+
+		adapter.getView(1, row, null);
+		like(row);
+		Stub.await(() -> " 赞".equals(text(row, ZAN)));
+		assertEquals("老王,晓晓", text(row, NAMES));
 	}
 
 	@Test
