@@ -69,6 +69,10 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 				showData();
 				break;
 			}
+			// A page that did not load is requested again on the next pull.
+			if (msg.what != 0) {
+				ye--;
+			}
 		};
 	};
 	/**
@@ -77,7 +81,8 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 	private List<ShopProductM.ShopProductInfo> Temp_DataList = new ArrayList<ShopProductM.ShopProductInfo>();
 	/**
 	 * Last page requested. It is 0 before the first request, and getData increments it on the
-	 * worker thread, so the first request sends pindex 1.
+	 * worker thread, so the first request sends pindex 1. handler_get steps it back when that page
+	 * fails.
 	 */
 	private int ye = 0;
 	/** The keyword of the rows shown, which the next pages keep. */
@@ -100,6 +105,7 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 				PromptManager.showToast(ManagerListActivity.this, "提交成功");
 				ye = 0;
 				Temp_DataList.clear();
+				adapter.notifyDataSetChanged();
 				shopItemData = null;
 				getData("");
 				cb_all.setChecked(false);
@@ -151,6 +157,9 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 				// A search starts over from page 1 with an empty list.
 				ye = 0;
 				Temp_DataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getData(et_search.getText().toString());
 			}
 		});
@@ -225,6 +234,9 @@ public class ManagerListActivity extends BaseActivity implements View.OnTouchLis
 		// up.
 		ye = 0;
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getData("");
 	}
 

@@ -58,6 +58,8 @@ public class SelectShangPinFenLeiActivity extends BaseActivity
 		// Starting again from page 0 on each resume shows categories added in AddFenleiActivity
 		// and keeps the earlier pages from being appended twice.
 		Temp_DataList.clear();
+		if (adapter!=null)
+			adapter.notifyDataSetChanged();
 		ye=0;
 		getData();
 	}
@@ -111,6 +113,9 @@ public class SelectShangPinFenLeiActivity extends BaseActivity
 					showData();
 					break;
 			}
+			// A page that did not load is requested again on the next pull.
+			if (msg.what!=0)
+				ye--;
 			
 		}
 	};
@@ -133,7 +138,7 @@ public class SelectShangPinFenLeiActivity extends BaseActivity
 				try
 				{
 					// Incremented before the request, so the first call after a reset asks for
-					// pindex 1.
+					// pindex 1; handler_get steps it back when the page fails.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("user_id", sp.getString("id",""));

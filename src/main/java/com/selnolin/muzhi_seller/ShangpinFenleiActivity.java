@@ -63,6 +63,10 @@ public class ShangpinFenleiActivity extends BaseActivity {
 				break;
 
 			}
+			// A page that did not load is requested again on the next pull.
+			if (msg.what != 0) {
+				ye--;
+			}
 		};
 	};
 	private SharedPreferences sp;
@@ -85,6 +89,9 @@ public class ShangpinFenleiActivity extends BaseActivity {
 		super.onResume();
 		//刷新数据
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ye=0;
 		getData();
 	}
@@ -130,7 +137,8 @@ public class ShangpinFenleiActivity extends BaseActivity {
 			public void run() {
 				try {
 					// ye holds the last requested page. After a reset to 0, the first request
-					// sends pindex 1, the next sends 2, and so on.
+					// sends pindex 1, the next sends 2, and so on; handler_get steps it back when
+					// a page fails.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("user_id", sp.getString("id", ""));
@@ -356,6 +364,7 @@ public class ShangpinFenleiActivity extends BaseActivity {
 			case 0:	
 				shopItemData=null;
 				Temp_DataList.clear();
+				adapter.notifyDataSetChanged();
 				ye=0;
 				getData();
 				break;

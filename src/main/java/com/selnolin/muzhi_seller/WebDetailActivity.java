@@ -42,8 +42,8 @@ public class WebDetailActivity extends BaseActivity {
 
 	private int ye=0;//请求次数
 	/**
-	 * Every message dismisses the dialog. 0 is success, 2 shows the server message, and 1 only
-	 * dismisses.
+	 * Every message dismisses the dialog. 0 is success, 2 shows the server message, and 1 (empty
+	 * reply, bad ret or exception) says 网络异常.
 	 */
 	private Handler handler_get=new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -54,6 +54,9 @@ public class WebDetailActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				showData();
+				break;
+			case 1:
+				PromptManager.showToast(WebDetailActivity.this, "网络异常");
 				break;
 			case 2:
 				PromptManager.showToast(WebDetailActivity.this, (String) msg.obj);

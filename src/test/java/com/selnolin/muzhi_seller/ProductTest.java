@@ -133,7 +133,7 @@ public class ProductTest {
 		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(v)).onRefresh(v);
 	}
 
-	/** Posts to the stand-in as the retail shop's user; the id it answers with. */
+	/** Posts to the stand-in as the retail shop's user (or the user_id given); the id it answers with. */
 	private static String post(String url, String... kv) throws Exception {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", "1");
@@ -196,6 +196,32 @@ public class ProductTest {
 	private static Intent productList(String status) {
 		return new Intent(RuntimeEnvironment.getApplication(), ManagerListActivity.class).putExtra("name", "商品")
 				.putExtra("status", status);
+	}
+
+	/** A new retail shop (logged in) with 11 categories and 11 products on sale in its first. */
+	private static void shopOfElevens() throws Exception {
+		String user = StubServer.str(ShopInfoTest.newShop("1"), "user_id");
+		String first = post(HttpIp.AddProductFenLei, "user_id", user, "class_name", "类1");
+		for (int i = 2; i <= 11; i++)
+			post(HttpIp.AddProductFenLei, "user_id", user, "class_name", "类" + i);
+		for (int i = 1; i <= 11; i++)
+			post(HttpIp.AddShopProduct, "user_id", user, "prod_name", "货" + i, "price", "1", "unit", "个",
+					"inventory", "5", "class_id", first);
+	}
+
+	/** Opens a list screen while its list service fails, so its first page does not load. */
+	private static <T extends Activity> ActivityController<T> openFailing(ActivityController<T> screen, String service) {
+		Stub.failing(service, () -> loaded(screen.setup().get()));
+		return screen;
+	}
+
+	/** Lays a list out again, as the next frame does while the screen waits for its reply. */
+	private static void layOut(Activity a, int id) {
+		ListView lv = list(a, id);
+		lv.requestLayout();
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 	}
 
 	@Test
@@ -320,6 +346,22 @@ public class ProductTest {
 	}
 
 	@Test
+	public void aFailedFirstPageOfProductsLoadsOnTheNextPullAndAReloadKeepsTheListInStep() throws Exception {
+		shopOfElevens();
+		int id = R.id.lv_manager_list_list, name = R.id.tv_managet_list_item_name;
+		ActivityController<ManagerListActivity> screen = openFailing(
+				Robolectric.buildActivity(ManagerListActivity.class, productList("1")), "ShopProd.prodList");
+		Activity a = screen.get();
+		pullUp(a, id);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+		assertEquals("货11", shown(a, id, name).get(0));
+		screen.pause().resume();
+		layOut(a, id);
+		loaded(a);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+	}
+
+	@Test
 	public void categoriesAddRenameAddIntoOpenAndDelete() throws Exception {
 		Stub.loginShop("13800000001");
 		ActivityController<ShangpinFenleiActivity> screen = Robolectric.buildActivity(ShangpinFenleiActivity.class)
@@ -372,6 +414,37 @@ public class ProductTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Stub.await(() -> !shown(a, id, R.id.tv_shangpin_guanli_item_name).contains(renamed));
 		assertNull(product(renamed + "拼盘"));
+	}
+
+	@Test
+	public void categoryListsRetryAFailedFirstPageAndStayInStepWhenTheyReload() throws Exception {
+		shopOfElevens();
+		int id = R.id.lv_shangpin_fenlei_list, name = R.id.tv_shangpin_guanli_item_name;
+		ActivityController<ShangpinFenleiActivity> screen = openFailing(
+				Robolectric.buildActivity(ShangpinFenleiActivity.class), "ShopProd.prodClassList");
+		Activity a = screen.get();
+		pullUp(a, id);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+		assertEquals("类1", shown(a, id, name).get(0));
+		screen.pause().resume();
+		layOut(a, id);
+		loaded(a);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+		row(a, id, 9).findViewById(R.id.btn_shangpin_guanli_item_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Stub.await(() -> ((ProgressDialog) Stub.field(a, "pd_get")).isShowing());
+		layOut(a, id);
+		loaded(a);
+		Stub.await(() -> shown(a, id, name).size() == 10 && !shown(a, id, name).contains("类10"));
+
+		ActivityController<SelectShangPinFenLeiActivity> picker = Robolectric
+				.buildActivity(SelectShangPinFenLeiActivity.class).setup();
+		Activity p = picker.get();
+		Stub.await(() -> shown(p, id, R.id.tv_name).size() == 10);
+		picker.pause().resume();
+		layOut(p, id);
+		loaded(p);
+		Stub.await(() -> shown(p, id, R.id.tv_name).size() == 10);
 	}
 
 	@Test
