@@ -89,6 +89,7 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 			
 			case 0:
 				list.clear();
+				adapter.notifyDataSetChanged();
 				index = 1;
 				getData(index);
 				break;

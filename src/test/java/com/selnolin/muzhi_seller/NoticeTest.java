@@ -276,6 +276,20 @@ public class NoticeTest {
 	}
 
 	@Test
+	public void aDeletedNoticeLeavesTheListInStepWhileItReloads() throws Exception {
+		String[] userAndNick = likedAndNot();
+		Activity mine = Robolectric.buildActivity(MyBulletinActivity.class).setup().get();
+		loaded(mine);
+		ProductTest.slow("User.getNoticeList", () -> {
+			swipeDelete(mine, "未赞公告" + userAndNick[0]);
+			Stub.await(() -> !((ProgressDialog) Stub.field(mine, "pd_del")).isShowing());
+			assertEquals(lv(mine).getAdapter().getCount(), lv(mine).getCount());
+		});
+		loaded(mine);
+		Stub.await(() -> rows(mine).getCount() == 1);
+	}
+
+	@Test
 	public void aSeededNoticeShowsItsCommentsNewestFirstAndAnEmptyCommentIsNotSent() {
 		Stub.loginShop("13800000001");
 		Activity d = detail("1");

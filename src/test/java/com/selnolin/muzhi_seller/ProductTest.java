@@ -31,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -215,13 +217,29 @@ public class ProductTest {
 		return screen;
 	}
 
-	/** Lays a list out again, as the next frame does while the screen waits for its reply. */
-	private static void layOut(Activity a, int id) {
-		ListView lv = list(a, id);
-		lv.requestLayout();
-		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+	/** Runs body while the stand-in server holds back its answers to service, as a slow backend would. */
+	@SuppressWarnings("unchecked")
+	static void slow(String service, Runnable body) throws Exception {
+		Field f = StubServer.class.getDeclaredField("SERVICES");
+		f.setAccessible(true);
+		Map<String, StubServer.Service> services = (Map<String, StubServer.Service>) f.get(null);
+		CountDownLatch done = new CountDownLatch(1);
+		StubServer.Service real = services.get(service);
+		services.put(service, r -> {
+			done.await();
+			return real.call(r);
+		});
+		try {
+			body.run();
+		} finally {
+			services.put(service, real);
+			done.countDown();
+		}
+	}
+
+	/** The list counts the rows its adapter has (it was told of each change). */
+	private static void inStep(Activity a, int id) {
+		assertEquals(list(a, id).getAdapter().getCount(), list(a, id).getCount());
 	}
 
 	@Test
@@ -355,8 +373,10 @@ public class ProductTest {
 		pullUp(a, id);
 		Stub.await(() -> shown(a, id, name).size() == 10);
 		assertEquals("货11", shown(a, id, name).get(0));
-		screen.pause().resume();
-		layOut(a, id);
+		slow("ShopProd.prodList", () -> {
+			screen.pause().resume();
+			inStep(a, id);
+		});
 		loaded(a);
 		Stub.await(() -> shown(a, id, name).size() == 10);
 	}
@@ -426,14 +446,18 @@ public class ProductTest {
 		pullUp(a, id);
 		Stub.await(() -> shown(a, id, name).size() == 10);
 		assertEquals("类1", shown(a, id, name).get(0));
-		screen.pause().resume();
-		layOut(a, id);
+		slow("ShopProd.prodClassList", () -> {
+			screen.pause().resume();
+			inStep(a, id);
+		});
 		loaded(a);
 		Stub.await(() -> shown(a, id, name).size() == 10);
-		row(a, id, 9).findViewById(R.id.btn_shangpin_guanli_item_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Stub.await(() -> ((ProgressDialog) Stub.field(a, "pd_get")).isShowing());
-		layOut(a, id);
+		slow("ShopProd.prodClassList", () -> {
+			row(a, id, 9).findViewById(R.id.btn_shangpin_guanli_item_delete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Stub.await(() -> ((ProgressDialog) Stub.field(a, "pd_get")).isShowing());
+			inStep(a, id);
+		});
 		loaded(a);
 		Stub.await(() -> shown(a, id, name).size() == 10 && !shown(a, id, name).contains("类10"));
 
@@ -441,8 +465,10 @@ public class ProductTest {
 				.buildActivity(SelectShangPinFenLeiActivity.class).setup();
 		Activity p = picker.get();
 		Stub.await(() -> shown(p, id, R.id.tv_name).size() == 10);
-		picker.pause().resume();
-		layOut(p, id);
+		slow("ShopProd.prodClassList", () -> {
+			picker.pause().resume();
+			inStep(p, id);
+		});
 		loaded(p);
 		Stub.await(() -> shown(p, id, R.id.tv_name).size() == 10);
 	}
