@@ -31,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -133,7 +135,7 @@ public class ProductTest {
 		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(v)).onRefresh(v);
 	}
 
-	/** Posts to the stand-in as the retail shop's user; the id it answers with. */
+	/** Posts to the stand-in as the retail shop's user (or the user_id given); the id it answers with. */
 	private static String post(String url, String... kv) throws Exception {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", "1");
@@ -196,6 +198,48 @@ public class ProductTest {
 	private static Intent productList(String status) {
 		return new Intent(RuntimeEnvironment.getApplication(), ManagerListActivity.class).putExtra("name", "商品")
 				.putExtra("status", status);
+	}
+
+	/** A new retail shop (logged in) with 11 categories and 11 products on sale in its first. */
+	private static void shopOfElevens() throws Exception {
+		String user = StubServer.str(ShopInfoTest.newShop("1"), "user_id");
+		String first = post(HttpIp.AddProductFenLei, "user_id", user, "class_name", "类1");
+		for (int i = 2; i <= 11; i++)
+			post(HttpIp.AddProductFenLei, "user_id", user, "class_name", "类" + i);
+		for (int i = 1; i <= 11; i++)
+			post(HttpIp.AddShopProduct, "user_id", user, "prod_name", "货" + i, "price", "1", "unit", "个",
+					"inventory", "5", "class_id", first);
+	}
+
+	/** Opens a list screen while its list service fails, so its first page does not load. */
+	private static <T extends Activity> ActivityController<T> openFailing(ActivityController<T> screen, String service) {
+		Stub.failing(service, () -> loaded(screen.setup().get()));
+		return screen;
+	}
+
+	/** Runs body while the stand-in server holds back its answers to service, as a slow backend would. */
+	@SuppressWarnings("unchecked")
+	static void slow(String service, Runnable body) throws Exception {
+		Field f = StubServer.class.getDeclaredField("SERVICES");
+		f.setAccessible(true);
+		Map<String, StubServer.Service> services = (Map<String, StubServer.Service>) f.get(null);
+		CountDownLatch done = new CountDownLatch(1);
+		StubServer.Service real = services.get(service);
+		services.put(service, r -> {
+			done.await();
+			return real.call(r);
+		});
+		try {
+			body.run();
+		} finally {
+			services.put(service, real);
+			done.countDown();
+		}
+	}
+
+	/** The list counts the rows its adapter has (it was told of each change). */
+	private static void inStep(Activity a, int id) {
+		assertEquals(list(a, id).getAdapter().getCount(), list(a, id).getCount());
 	}
 
 	@Test
@@ -320,6 +364,24 @@ public class ProductTest {
 	}
 
 	@Test
+	public void aFailedFirstPageOfProductsLoadsOnTheNextPullAndAReloadKeepsTheListInStep() throws Exception {
+		shopOfElevens();
+		int id = R.id.lv_manager_list_list, name = R.id.tv_managet_list_item_name;
+		ActivityController<ManagerListActivity> screen = openFailing(
+				Robolectric.buildActivity(ManagerListActivity.class, productList("1")), "ShopProd.prodList");
+		Activity a = screen.get();
+		pullUp(a, id);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+		assertEquals("货11", shown(a, id, name).get(0));
+		slow("ShopProd.prodList", () -> {
+			screen.pause().resume();
+			inStep(a, id);
+		});
+		loaded(a);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+	}
+
+	@Test
 	public void categoriesAddRenameAddIntoOpenAndDelete() throws Exception {
 		Stub.loginShop("13800000001");
 		ActivityController<ShangpinFenleiActivity> screen = Robolectric.buildActivity(ShangpinFenleiActivity.class)
@@ -372,6 +434,43 @@ public class ProductTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Stub.await(() -> !shown(a, id, R.id.tv_shangpin_guanli_item_name).contains(renamed));
 		assertNull(product(renamed + "拼盘"));
+	}
+
+	@Test
+	public void categoryListsRetryAFailedFirstPageAndStayInStepWhenTheyReload() throws Exception {
+		shopOfElevens();
+		int id = R.id.lv_shangpin_fenlei_list, name = R.id.tv_shangpin_guanli_item_name;
+		ActivityController<ShangpinFenleiActivity> screen = openFailing(
+				Robolectric.buildActivity(ShangpinFenleiActivity.class), "ShopProd.prodClassList");
+		Activity a = screen.get();
+		pullUp(a, id);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+		assertEquals("类1", shown(a, id, name).get(0));
+		slow("ShopProd.prodClassList", () -> {
+			screen.pause().resume();
+			inStep(a, id);
+		});
+		loaded(a);
+		Stub.await(() -> shown(a, id, name).size() == 10);
+		slow("ShopProd.prodClassList", () -> {
+			row(a, id, 9).findViewById(R.id.btn_shangpin_guanli_item_delete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Stub.await(() -> ((ProgressDialog) Stub.field(a, "pd_get")).isShowing());
+			inStep(a, id);
+		});
+		loaded(a);
+		Stub.await(() -> shown(a, id, name).size() == 10 && !shown(a, id, name).contains("类10"));
+
+		ActivityController<SelectShangPinFenLeiActivity> picker = Robolectric
+				.buildActivity(SelectShangPinFenLeiActivity.class).setup();
+		Activity p = picker.get();
+		Stub.await(() -> shown(p, id, R.id.tv_name).size() == 10);
+		slow("ShopProd.prodClassList", () -> {
+			picker.pause().resume();
+			inStep(p, id);
+		});
+		loaded(p);
+		Stub.await(() -> shown(p, id, R.id.tv_name).size() == 10);
 	}
 
 	@Test
