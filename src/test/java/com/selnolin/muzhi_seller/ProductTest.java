@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
@@ -218,21 +217,15 @@ public class ProductTest {
 	}
 
 	/** Runs body while the stand-in server holds back its answers to service, as a slow backend would. */
-	@SuppressWarnings("unchecked")
 	static void slow(String service, Runnable body) throws Exception {
-		Field f = StubServer.class.getDeclaredField("SERVICES");
-		f.setAccessible(true);
-		Map<String, StubServer.Service> services = (Map<String, StubServer.Service>) f.get(null);
 		CountDownLatch done = new CountDownLatch(1);
-		StubServer.Service real = services.get(service);
-		services.put(service, r -> {
-			done.await();
-			return real.call(r);
-		});
+		StubServer.Service real = Stub.services().get(service);
 		try {
-			body.run();
+			Stub.serving(service, r -> {
+				done.await();
+				return real.call(r);
+			}, body);
 		} finally {
-			services.put(service, real);
 			done.countDown();
 		}
 	}

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,23 +102,10 @@ public class StaffAndChatsTest {
 	}
 
 	/** Runs body while the stand-in server refuses service (code 1 with a message), as the backend may. */
-	@SuppressWarnings("unchecked")
 	private static void refusing(String service, Runnable body) {
-		try {
-			Field f = StubServer.class.getDeclaredField("SERVICES");
-			f.setAccessible(true);
-			Map<String, StubServer.Service> services = (Map<String, StubServer.Service>) f.get(null);
-			StubServer.Service real = services.put(service, r -> {
-				throw StubServer.refuse("用户不存在");
-			});
-			try {
-				body.run();
-			} finally {
-				services.put(service, real);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		Stub.serving(service, r -> {
+			throw StubServer.refuse("用户不存在");
+		}, body);
 	}
 
 	static String label(Activity a) {

@@ -110,25 +110,33 @@ public class Stub {
 		}
 	}
 
-	/** Runs body while the stand-in server answers service with ret 500, as a failing backend would. */
+	/** The stand-in server's services by name. */
 	@SuppressWarnings("unchecked")
-	public static void failing(String service, Runnable body) {
-		Map<String, StubServer.Service> services;
+	public static Map<String, StubServer.Service> services() {
 		try {
 			Field f = StubServer.class.getDeclaredField("SERVICES");
 			f.setAccessible(true);
-			services = (Map<String, StubServer.Service>) f.get(null);
+			return (Map<String, StubServer.Service>) f.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		StubServer.Service real = services.put(service, r -> {
-			throw new IllegalStateException("backend down");
-		});
+	}
+
+	/** Runs body while the stand-in server answers service through stand instead, as another backend would. */
+	public static void serving(String service, StubServer.Service stand, Runnable body) {
+		StubServer.Service real = services().put(service, stand);
 		try {
 			body.run();
 		} finally {
-			services.put(service, real);
+			services().put(service, real);
 		}
+	}
+
+	/** Runs body while the stand-in server answers service with ret 500, as a failing backend would. */
+	public static void failing(String service, Runnable body) {
+		serving(service, r -> {
+			throw new IllegalStateException("backend down");
+		}, body);
 	}
 
 	/** A phone number that no account has yet. */
