@@ -118,7 +118,7 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 			case R.id.lay_sheng:
 				Intent intent_sheng = new Intent(this,
 						SelectSingleShengActivity.class);
-				startActivityForResult(intent_sheng, 3);
+				startActivityForResult(intent_sheng, Params.SHENG);
 				break;
 
 			case R.id.lay_shi:
@@ -133,7 +133,7 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 					intent_shi.putExtra("shengId", shengId);
 					// Request codes 3, 4, 5 and 6 belong to the province, city, district and
 					// community pickers; onActivityResult relies on this mapping.
-					startActivityForResult(intent_shi, 4);
+					startActivityForResult(intent_shi, Params.SHI);
 				}
 				break;
 
@@ -145,7 +145,7 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 					Intent intent_qu = new Intent(this,
 							SelectSingleQuActivity.class);
 					intent_qu.putExtra("shiId", shiId);
-					startActivityForResult(intent_qu, 5);
+					startActivityForResult(intent_qu, Params.QU);
 				}
 				break;
 
@@ -157,7 +157,7 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 					Intent intent_shequ = new Intent(this,
 							SelectMSheQuActivity.class);
 					intent_shequ.putExtra("quId", quId);
-					startActivityForResult(intent_shequ, 6);
+					startActivityForResult(intent_shequ, Params.SHEQU);
 				}
 				break;
 			}
@@ -182,7 +182,7 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 		// levels below it, so nothing from the old parent stays with the new one.
 		if (data != null)
 			switch (requestCode) {
-			case 3:
+			case Params.SHENG:
 				shengId = data.getStringExtra("id");
 				tv_sheng.setText(data.getStringExtra("name"));
 				shiId = quId = shequId = "";
@@ -191,7 +191,7 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 				tv_shequ.setText("");
 				break;
 
-			case 4:
+			case Params.SHI:
 				shiId = data.getStringExtra("id");
 				tv_shi.setText(data.getStringExtra("name"));
 				quId = shequId = "";
@@ -199,14 +199,14 @@ public class AddFuWuSheQuActivity extends BaseActivity implements
 				tv_shequ.setText("");
 				break;
 
-			case 5:
+			case Params.QU:
 				quId = data.getStringExtra("id");
 				tv_qu.setText(data.getStringExtra("name"));
 				shequId = "";
 				tv_shequ.setText("");
 				break;
 
-			case 6:
+			case Params.SHEQU:
 				shequId = data.getStringExtra("id");
 				tv_shequ.setText(data.getStringExtra("name"));
 				break;

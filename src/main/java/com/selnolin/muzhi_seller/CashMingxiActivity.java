@@ -62,7 +62,7 @@ public class CashMingxiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_mingxi);
-        sp = getSharedPreferences("info", 0);
+        sp = getSharedPreferences("info", MODE_PRIVATE);
 
         init();
         

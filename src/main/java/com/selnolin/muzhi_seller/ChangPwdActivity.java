@@ -33,7 +33,7 @@ public class ChangPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chang_pwd);
-        sp = getSharedPreferences("info", 0);
+        sp = getSharedPreferences("info", MODE_PRIVATE);
 
         init();
 

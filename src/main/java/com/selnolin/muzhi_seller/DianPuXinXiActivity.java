@@ -69,7 +69,7 @@ public class DianPuXinXiActivity extends BaseActivity implements View.OnTouchLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dian_pu_xin_xi);
 		asyncImageLoader = AsyncImageLoader.getInstance(this);
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		init();
 		changeTitle("店铺信息管理", null);
 		setOnBackListener();

@@ -1,6 +1,7 @@
 package com.selnolin.muzhi_seller;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class FuwuTypeActivity extends BaseActivity {
 		     cb.setLayoutParams(params);
 		     // A transparent button drawable hides the default box, and the selector placed on the
 		     // right shows the checked state.
-		     cb.setButtonDrawable(new ColorDrawable(0x00000000));
+		     cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 		     cb.setTextAppearance(this, R.style.Font13_black);
 		     cb.setText(arr[i]);
 	         cb.setGravity(Gravity.CENTER_VERTICAL);

@@ -74,7 +74,7 @@ public class SelectFuWuSheQuActivity extends BaseActivity implements
 			case R.id.lay_sheng: {
 				Intent intent = new Intent(SelectFuWuSheQuActivity.this,
 						SelectSingleShengActivity.class);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, Params.SHENG);
 			}
 				break;
 			case R.id.lay_shi: {
@@ -88,7 +88,7 @@ public class SelectFuWuSheQuActivity extends BaseActivity implements
 				Intent intent = new Intent(SelectFuWuSheQuActivity.this,
 						SelectSingleShiActivity.class);
 				intent.putExtra("shengId", shengId);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, Params.SHI);
 			}
 				break;
 			case R.id.lay_qu: {
@@ -100,7 +100,7 @@ public class SelectFuWuSheQuActivity extends BaseActivity implements
 				Intent intent = new Intent(SelectFuWuSheQuActivity.this,
 						SelectSingleQuActivity.class);
 				intent.putExtra("shiId", shiId);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, Params.QU);
 			}
 				break;
 			case R.id.lay_shequ: {
@@ -112,7 +112,7 @@ public class SelectFuWuSheQuActivity extends BaseActivity implements
 				Intent intent = new Intent(SelectFuWuSheQuActivity.this,
 						SelectSingleSheQuActivity.class);
 				intent.putExtra("quId", quId);
-				startActivityForResult(intent, 6);
+				startActivityForResult(intent, Params.SHEQU);
 			}
 				break;
 
@@ -142,7 +142,7 @@ public class SelectFuWuSheQuActivity extends BaseActivity implements
 			switch (requestCode) {
 			// Choosing a level clears every level below it, so a child id from the old parent
 			// cannot stay with the new one.
-			case 3:
+			case Params.SHENG:
 				shengId = data.getStringExtra("id");
 				tv_sheng.setText(data.getStringExtra("name"));
 				shiId = "";
@@ -153,7 +153,7 @@ public class SelectFuWuSheQuActivity extends BaseActivity implements
 				tv_shequ.setText("");
 				Params.SQ_Temp_ShengId=shengId;
 				break;
-			case 4:
+			case Params.SHI:
 				shiId = data.getStringExtra("id");
 				tv_shi.setText(data.getStringExtra("name"));
 				quId = "";
@@ -162,14 +162,14 @@ public class SelectFuWuSheQuActivity extends BaseActivity implements
 				tv_shequ.setText("");
 				Params.SQ_Temp_ShiId=shiId;
 				break;
-			case 5:
+			case Params.QU:
 				quId = data.getStringExtra("id");
 				tv_qu.setText(data.getStringExtra("name"));
 				shequId = "";
 				tv_shequ.setText("");
 				Params.SQ_Temp_QuId=quId;
 				break;
-			case 6:
+			case Params.SHEQU:
 				shequId = data.getStringExtra("id");
 				tv_shequ.setText(data.getStringExtra("name"));
 				break;

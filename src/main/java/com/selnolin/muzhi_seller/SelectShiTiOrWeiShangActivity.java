@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -25,9 +26,8 @@ private RadioGroup rg;
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, or the call
-		// throws.
-		requestWindowFeature(1);		
+		// It must be requested before setContentView, or the call throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		setContentView(R.layout.activity_select_shi_ti_or_wei_shang);
 		init();
 	}

@@ -1,6 +1,7 @@
 package com.selnolin.muzhi_seller;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class ServiceTypeActivity extends BaseActivity {
 			cb.setLayoutParams(params);
 			// A transparent drawable hides the stock check box. The checked state shows only
 			// through the right-hand selector.
-			cb.setButtonDrawable(new ColorDrawable(0));
+			cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			cb.setTextAppearance(this, R.style.Font13_black);
 			cb.setText(arr[i]);
 			cb.setGravity(Gravity.CENTER_VERTICAL);;

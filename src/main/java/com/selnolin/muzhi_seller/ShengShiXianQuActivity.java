@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selnolin.muzhi.share.Params;
 import com.selnolin.utils.PromptManager;
 
 /**
@@ -112,7 +113,7 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 			switch (v.getId()) {
 			case R.id.lay_sheng:
 				Intent intent=new Intent(ShengShiXianQuActivity.this, SelectSingleShengActivity.class);
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, Params.TEMP_SHENG);
 				break;
 			case R.id.lay_shi:
 				Intent intent1=new Intent(ShengShiXianQuActivity.this, SelectSingleShiActivity.class);
@@ -120,7 +121,7 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 					PromptManager.showToast(getApplicationContext(), "请先选择省份");
 				}else{
 					intent1.putExtra("shengId", shengId);
-					startActivityForResult(intent1, 10);
+					startActivityForResult(intent1, Params.TEMP_SHI);
 				}
 				break;
 			case R.id.lay_xian:
@@ -129,7 +130,7 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 					PromptManager.showToast(getApplicationContext(), "请先选择城市");
 				}else{
 					intent2.putExtra("shiId", shiId);
-					startActivityForResult(intent2, 11);
+					startActivityForResult(intent2, Params.TEMP_XIAN);
 				}
 				break;
 
@@ -150,7 +151,7 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 		// levels below it.
 		if (data!=null) {
 			switch (requestCode) {
-			case 9:
+			case Params.TEMP_SHENG:
 				shengName=data.getStringExtra("name");
 				shengId=data.getStringExtra("id");
 				tv_sheng.setText(shengName);
@@ -158,14 +159,14 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 				tv_shi.setText("");
 				tv_xian.setText("");
 				break;
-			case 10:
+			case Params.TEMP_SHI:
 				shiName=data.getStringExtra("name");
 				shiId=data.getStringExtra("id");
 				tv_shi.setText(shiName);
 				xianName=xianId="";
 				tv_xian.setText("");
 				break;
-			case 11:
+			case Params.TEMP_XIAN:
 				xianName=data.getStringExtra("name");
 				xianId=data.getStringExtra("id");
 				tv_xian.setText(xianName);

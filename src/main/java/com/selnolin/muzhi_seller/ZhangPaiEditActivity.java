@@ -330,7 +330,7 @@ public class ZhangPaiEditActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								// 调用照相机
 								dialog.dismiss();
-								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head_bjhh.jpg")));
 								startActivityForResult(intent, 2);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -247,7 +248,7 @@ public class NoticeTest {
 		notice(user, "已赞公告" + user).add("praisers", JsonParser.parseString(
 				"[{\"user_id\":\"" + user + "\",\"user_name\":\"老王\"},{\"user_id\":\"9\",\"user_name\":\"晓晓\"}]"));
 		notice(user, "未赞公告" + user);
-		return new String[] { user, RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getString("nick_name", "") };
+		return new String[] { user, RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).getString("nick_name", "") };
 	}
 
 	/** Opens a row's like button and taps it. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -376,7 +377,7 @@ public class ShopInfoTest {
 		Stub.click(pwd, R.id.tv_title_right);
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		// prefs that hold another password than the server's: the server refuses
-		pwd.getSharedPreferences("info", 0).edit().putString("user_pass", MD5Utils.md5Password("111111")).commit();
+		pwd.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("user_pass", MD5Utils.md5Password("111111")).commit();
 		ShadowToast.reset();
 		Stub.click(pwd, R.id.tv_title_right);
 		Stub.await(() -> !((ProgressDialog) Stub.field(pwd, "pd_upload")).isShowing());
