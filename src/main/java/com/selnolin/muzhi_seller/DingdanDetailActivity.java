@@ -407,9 +407,9 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnTouchL
 				convertView.setTag(vh);
 			}
 			ViewHolder vh = (ViewHolder) convertView.getTag();
-			vh.tv_name.setText(((DingDanDetailM.DingDanDetailProduct) dingDanData.getData().getInfo().getProducts().get(position)).getProd_name());
-			vh.tv_price.setText("￥" + ((DingDanDetailM.DingDanDetailProduct) dingDanData.getData().getInfo().getProducts().get(position)).getPrice());
-			vh.tv_count.setText("X" + ((DingDanDetailM.DingDanDetailProduct) dingDanData.getData().getInfo().getProducts().get(position)).getProd_count());
+			vh.tv_name.setText(dingDanData.getData().getInfo().getProducts().get(position).getProd_name());
+			vh.tv_price.setText("￥" + dingDanData.getData().getInfo().getProducts().get(position).getPrice());
+			vh.tv_count.setText("X" + dingDanData.getData().getInfo().getProducts().get(position).getProd_count());
 
 			return convertView;
 		}

@@ -221,7 +221,7 @@ public class FuWuDingdanDetailActivity extends BaseActivity implements View.OnTo
 		String project = "";
 		if (dingDanData.getData().getInfo().getProducts().size()>0){
 			for (int i=0;i<dingDanData.getData().getInfo().getProducts().size();i++){
-				project+=((DingDanDetailM.DingDanDetailProduct) dingDanData.getData().getInfo().getProducts().get(i)).getItem_name()+",";
+				project+=dingDanData.getData().getInfo().getProducts().get(i).getItem_name()+",";
 			}
 			project = project.substring(0, project.length()-1);
 		}

@@ -254,8 +254,8 @@ public class GonggaoDetailActivity extends Activity {
 					sv.requestFocus();  
 					
 					// Both counters go up by one, for example "12" becomes "13".
-					tv_num.setText(new StringBuilder(String.valueOf(Integer.parseInt(tv_num.getText().toString())+1)).toString());
-					tv_count.setText(new StringBuilder(String.valueOf(Integer.parseInt(tv_count.getText().toString())+1)).toString());
+					tv_num.setText(String.valueOf(Integer.parseInt(tv_num.getText().toString())+1));
+					tv_count.setText(String.valueOf(Integer.parseInt(tv_count.getText().toString())+1));
 					GonggaoDetailComment comment = new GonggaoDetailComment();
 					comment.setAvatar(sp.getString("avatar", ""));
 					comment.setContent(content);

@@ -42,8 +42,8 @@ public class SelectSingleSheQuActivity extends BaseActivity{
  
 	private static final String ALL_CHARACTER = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	
-	public static String APP_DIR = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()
-			.getAbsolutePath())).append("/test/").toString();
+	public static String APP_DIR = Environment.getExternalStorageDirectory()
+			.getAbsolutePath() + "/test/";
 	protected static final String TAG = null;
 	
 	private ProgressDialog pd_get;

@@ -565,7 +565,7 @@ public class ZhangPaiEditActivity extends BaseActivity {
 	private void setView(DetailData data) {
 		try {
 			if (data.getShop_zhaopai_arr().size() > 0) {	
-				asyncimageloader.downloadImage((String) data.getShop_zhaopai_arr().get(0), new AsyncImageLoader.ImageCallback() {
+				asyncimageloader.downloadImage(data.getShop_zhaopai_arr().get(0), new AsyncImageLoader.ImageCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if (bitmap == null) {
 							img_1.setImageResource(R.drawable.ic_launcher);
@@ -578,7 +578,7 @@ public class ZhangPaiEditActivity extends BaseActivity {
 			}
 			
 			if (data.getShop_zhaopai_arr().size() > 1) {
-				asyncimageloader.downloadImage((String) data.getShop_zhaopai_arr().get(1), new AsyncImageLoader.ImageCallback() {
+				asyncimageloader.downloadImage(data.getShop_zhaopai_arr().get(1), new AsyncImageLoader.ImageCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if (bitmap == null) {
 							img_2.setImageResource(R.drawable.ic_launcher);
@@ -591,7 +591,7 @@ public class ZhangPaiEditActivity extends BaseActivity {
 			}
 			
 			if (data.getShop_zhaopai_arr().size() > 2) {
-				asyncimageloader.downloadImage((String) data.getShop_zhaopai_arr().get(2), new AsyncImageLoader.ImageCallback() {
+				asyncimageloader.downloadImage(data.getShop_zhaopai_arr().get(2), new AsyncImageLoader.ImageCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if (bitmap == null) {
 							img_3.setImageResource(R.drawable.ic_launcher);
@@ -604,7 +604,7 @@ public class ZhangPaiEditActivity extends BaseActivity {
 			}
 			
 			if (data.getShop_zhaopai_arr().size() > 3) {
-				asyncimageloader.downloadImage((String) data.getShop_zhaopai_arr().get(3), new AsyncImageLoader.ImageCallback() {
+				asyncimageloader.downloadImage(data.getShop_zhaopai_arr().get(3), new AsyncImageLoader.ImageCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if (bitmap == null) {
 							img_4.setImageResource(R.drawable.ic_launcher);
@@ -617,7 +617,7 @@ public class ZhangPaiEditActivity extends BaseActivity {
 			}
 			
 			if (data.getShop_zhaopai_arr().size() > 4) {
-				asyncimageloader.downloadImage((String) data.getShop_zhaopai_arr().get(4), new AsyncImageLoader.ImageCallback() {
+				asyncimageloader.downloadImage(data.getShop_zhaopai_arr().get(4), new AsyncImageLoader.ImageCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if (bitmap == null) {
 							img_5.setImageResource(R.drawable.ic_launcher);
@@ -630,7 +630,7 @@ public class ZhangPaiEditActivity extends BaseActivity {
 			}
 			
 			if (data.getShop_zhaopai_arr().size() > 5) {
-				asyncimageloader.downloadImage((String) data.getShop_zhaopai_arr().get(5), new AsyncImageLoader.ImageCallback() {
+				asyncimageloader.downloadImage(data.getShop_zhaopai_arr().get(5), new AsyncImageLoader.ImageCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if (bitmap == null) {
 							img_6.setImageResource(R.drawable.ic_launcher);

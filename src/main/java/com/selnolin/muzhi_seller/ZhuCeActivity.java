@@ -40,8 +40,7 @@ public class ZhuCeActivity extends BaseActivity {
 		@Override
 		public void run() {
 			timer--;
-			int y = timer;
-			if (y == 0) {
+			if (timer == 0) {
 				btn_zhuce_yzm.setClickable(true);
 				btn_zhuce_yzm.setBackgroundResource(R.drawable.huoqu_btn);
 				btn_zhuce_yzm.setText("获取验证码");
