@@ -37,7 +37,7 @@ public class ApplyCashActivity extends BaseActivity {
 	private TextView tv_applycash_yue;
 	private SharedPreferences sp;
 	private ProgressDialog pd_v, pd_submit, pd_get;
-	private NomalCodeM code1m;
+	private NomalCodeM nomalCodeData;
 	private ShangJiaXinXiM shangjiaXinXiData;
 	private int timer = 120;
 	private Handler handler_time = new Handler();
@@ -326,15 +326,15 @@ public class ApplyCashActivity extends BaseActivity {
 								HttpIp.TiXian, params1);
 						if (!TextUtils.isEmpty(jsonStr1)) {
 							Gson gson = new Gson();
-							code1m = gson.fromJson(jsonStr1,
+							nomalCodeData = gson.fromJson(jsonStr1,
 									NomalCodeM.class);
-							if (code1m.getRet().equals("200")) {// 获取成功
-								if (code1m.getData().getCode().equals("0")) {// 请求成功
+							if (nomalCodeData.getRet().equals("200")) {// 获取成功
+								if (nomalCodeData.getData().getCode().equals("0")) {// 请求成功
 									handler_submit.sendEmptyMessage(0);
 								} else {
 									Message msg = Message.obtain();
 									msg.what = 2;
-									msg.obj = code1m.getData().getMsg();
+									msg.obj = nomalCodeData.getData().getMsg();
 									handler_submit.sendMessage(msg);
 								}
 							} else {

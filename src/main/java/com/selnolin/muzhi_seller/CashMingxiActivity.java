@@ -55,7 +55,7 @@ public class CashMingxiActivity extends BaseActivity {
     private Button bt;
     private SharedPreferences sp;
     private ProgressDialog pd_get;
-    private TiXianM tongJiData;
+    private TiXianM tiXianData;
     private int Date_Type = 0;
 
     @Override
@@ -116,7 +116,7 @@ public class CashMingxiActivity extends BaseActivity {
 		        if (adapter != null) {
 		        	adapter.notifyDataSetChanged();
 		        }
-		        tongJiData = null;
+		        tiXianData = null;
 		        getData();
 			}
 		});
@@ -177,15 +177,15 @@ public class CashMingxiActivity extends BaseActivity {
                         handler_get.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
-                        tongJiData = gson.fromJson(jsonStr, TiXianM.class);
+                        tiXianData = gson.fromJson(jsonStr, TiXianM.class);
 
-                        if (tongJiData.getRet().equals("200")) {
-                            if (tongJiData.getData().getCode().equals("0")) {
+                        if (tiXianData.getRet().equals("200")) {
+                            if (tiXianData.getData().getCode().equals("0")) {
                                 handler_get.sendEmptyMessage(0);
                             } else {
                                 Message msg = Message.obtain();
                                 msg.what = 2;
-                                msg.obj = tongJiData.getData().getMsg();
+                                msg.obj = tiXianData.getData().getMsg();
                                 handler_get.sendMessage(msg);
                             }
                         } else {
@@ -201,7 +201,7 @@ public class CashMingxiActivity extends BaseActivity {
     
     private void showData() {
     	try {
-			Temp_DataList.addAll(tongJiData.getData().getInfo());
+			Temp_DataList.addAll(tiXianData.getData().getInfo());
 	        if (adapter == null) {
 				adapter = new MingXiAdapter();
 				lv.setAdapter(adapter);

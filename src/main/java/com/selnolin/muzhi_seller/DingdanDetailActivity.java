@@ -55,7 +55,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnTouchL
 	private ImageView img_dsf_qq, img_dsf_tel;
 	private TextView tv_totle, tv_beizhu, tv_ordernum, tv_ordertime, tv_orderpay, tv_ordertel;
 	private TextView tv_orderaddress;
-	private TextView tv_ordername, tv_orderphone, tv_shopname;
+	private TextView tv_ordername, tv_orderphone, tv_buyername;
 	private TextView tv_lianxiren, tv_lianxirendianhua, tv_shouhuodizhi, tv_sendtime;
 	private TextView tv_order_statu;
 	private LinearLayout lay_ismode, lay_jiedan, lay_peisong, lay_shangjiapeisong, lay_sanfangpeisong, lay_shanchu, lay_wancheng;
@@ -103,7 +103,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnTouchL
 		tv_ordername = (TextView) findView(R.id.tv_dingdan_detail_pname);
 		tv_orderphone = (TextView) findView(R.id.tv_dingdan_detail_peisongtel);
 		iv_dingdan_detail_img = (CircleImageView) findView(R.id.iv_dingdan_detail_img);
-		tv_shopname = (TextView) findView(R.id.tv_dingdan_detail_sname);
+		tv_buyername = (TextView) findView(R.id.tv_dingdan_detail_sname);
 		tv_lianxiren = (TextView) findView(R.id.tv_lianxiren);
 		tv_lianxirendianhua = (TextView) findView(R.id.tv_lianxidianhua);
 		tv_shouhuodizhi = (TextView) findView(R.id.tv_shouhuodizhi);
@@ -259,7 +259,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnTouchL
 				}
 			}
 		});
-		tv_shopname.setText(dingDanData.getData().getInfo().getBuyer_nick_name());
+		tv_buyername.setText(dingDanData.getData().getInfo().getBuyer_nick_name());
 		tv_lianxiren.setText(dingDanData.getData().getInfo().getDelivery_to_name());
 		tv_lianxirendianhua.setText(dingDanData.getData().getInfo().getDelivery_to_mobile());
 		tv_shouhuodizhi.setText(dingDanData.getData().getInfo().getDelivery_address_name() + dingDanData.getData().getInfo().getDelivery_house_number());

@@ -41,7 +41,7 @@ public class FuWuDingdanDetailActivity extends BaseActivity implements View.OnTo
 	private AsyncImageLoader asyncImageLoader;
 	
 	private ImageView img_dsf_tel;
-	private TextView tv_order_statu,tv_fuwuxiangmu,tv_xiadantime1,tv_peisongtime,tv_beizhu,tv_ordernum,tv_xiadantime2,
+	private TextView tv_order_statu,tv_fuwuxiangmu,tv_xiadantime,tv_peisongtime,tv_beizhu,tv_ordernum,tv_xiadantime1,
 	    tv_wanchengtime,tv_peisongname,tv_peisongtel,tv_dingdan_detail_sname,tv_lianxiren,tv_lianxirendianhua,tv_shouhuodizhi;
 	private CircleImageView iv_dingdan_detail_img;
 	private LinearLayout lay_jiedan,lay_peisong,lay_shanchu,lay_wancheng;
@@ -75,13 +75,11 @@ public class FuWuDingdanDetailActivity extends BaseActivity implements View.OnTo
 		tv_order_statu = (TextView) findView(R.id.tv_order_statu);
 		iv_dingdan_detail_img = (CircleImageView) findView(R.id.iv_dingdan_detail_img);
 		tv_fuwuxiangmu = (TextView) findView(R.id.tv_fuwuxiangmu);
-		// Field suffixes and view ids are offset: tv_xiadantime1 shows R.id.tv_xiadantime and
-		// tv_xiadantime2 shows R.id.tv_xiadantime1.
-		tv_xiadantime1 = (TextView) findView(R.id.tv_xiadantime);
+		tv_xiadantime = (TextView) findView(R.id.tv_xiadantime);
 		tv_peisongtime = (TextView) findView(R.id.tv_peisongtime);
 		tv_beizhu = (TextView) findView(R.id.tv_beizhu);
 		tv_ordernum = (TextView) findView(R.id.tv_ordernum);
-		tv_xiadantime2 = (TextView) findView(R.id.tv_xiadantime1);
+		tv_xiadantime1 = (TextView) findView(R.id.tv_xiadantime1);
 		tv_wanchengtime = (TextView) findView(R.id.tv_wanchengtime);
 		tv_peisongname = (TextView) findView(R.id.tv_peisongname);
 		tv_peisongtel = (TextView) findView(R.id.tv_peisongtel);
@@ -229,11 +227,11 @@ public class FuWuDingdanDetailActivity extends BaseActivity implements View.OnTo
 		
 		
 		tv_fuwuxiangmu.setText(project);
-		tv_xiadantime1.setText(dingDanData.getData().getInfo().getOrder_create_time());
+		tv_xiadantime.setText(dingDanData.getData().getInfo().getOrder_create_time());
 		tv_peisongtime.setText(dingDanData.getData().getInfo().getSend_time());
 		tv_beizhu.setText(dingDanData.getData().getInfo().getMemo());
 		tv_ordernum.setText(dingDanData.getData().getInfo().getSub_order_no());
-		tv_xiadantime2.setText(dingDanData.getData().getInfo().getOrder_create_time());
+		tv_xiadantime1.setText(dingDanData.getData().getInfo().getOrder_create_time());
 		tv_wanchengtime.setText(dingDanData.getData().getInfo().getFinish_time());
 		tv_peisongname.setText(dingDanData.getData().getInfo().getDelivery_starff_name());
 		tv_peisongtel.setText(dingDanData.getData().getInfo().getDelivery_starff_mobile());

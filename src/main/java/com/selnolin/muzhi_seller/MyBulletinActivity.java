@@ -72,7 +72,7 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 	private ProgressDialog pd_get,pd_del;
 	
 	/**
-	 * Receives delete results from the worker thread in delCar and handles them on the main
+	 * Receives delete results from the worker thread in del and handles them on the main
 	 * thread. 0 reloads from page 1, and 2 shows the server's message. 1 (empty reply, bad ret or
 	 * exception) only dismisses the progress dialog.
 	 */
@@ -80,7 +80,7 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 
 		@Override
 		public void handleMessage(Message msg) {
-			// pd_del is always created in delCar before any message is sent here, so it is not
+			// pd_del is always created in del before any message is sent here, so it is not
 			// null.
 			if (pd_del.isShowing()) {
 				pd_del.dismiss();
@@ -209,7 +209,7 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
-					delCar(list.get(position).getId());
+					del(list.get(position).getId());
 					break;
 				}
 			}
@@ -317,7 +317,7 @@ public class MyBulletinActivity extends BaseActivity implements PullToRefreshSwi
 	 * Sends the delete on a background thread so the network call stays off the main thread. The
 	 * outcome goes to handler_save.
 	 */
-	private void delCar(final String id) {
+	private void del(final String id) {
 
 		pd_del = new ProgressDialog(MyBulletinActivity.this);
 		pd_del.setMessage("删除中...");

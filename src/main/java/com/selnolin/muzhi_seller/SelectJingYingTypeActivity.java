@@ -35,7 +35,7 @@ import java.util.List;
 public class SelectJingYingTypeActivity extends Activity {
 	private ListView lv_type;
 	private ProgressDialog pd_get;
-	private JingYingTypeM nomalCodeData;
+	private JingYingTypeM jingYingTypeData;
 	private List<String> listStr=new ArrayList<String>();
 	private List<String> listMiaoShu=new ArrayList<String>();
     private String imgStr = "";
@@ -114,14 +114,14 @@ public class SelectJingYingTypeActivity extends Activity {
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						nomalCodeData = gson.fromJson(jsonStr,JingYingTypeM.class);
-						if (nomalCodeData.getRet().equals("200")) {
-							if (nomalCodeData.getData().getCode().equals("0")) {
+						jingYingTypeData = gson.fromJson(jsonStr,JingYingTypeM.class);
+						if (jingYingTypeData.getRet().equals("200")) {
+							if (jingYingTypeData.getData().getCode().equals("0")) {
 								handler_get.sendEmptyMessage(0);
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 2;
-								msg.obj = nomalCodeData.getData().getMsg();
+								msg.obj = jingYingTypeData.getData().getMsg();
 								handler_get.sendMessage(msg);
 							}
 						} else {
@@ -153,7 +153,7 @@ public class SelectJingYingTypeActivity extends Activity {
 		};
 	};
 	/**
-	 * The adapter is only set after a successful load, because getCount reads nomalCodeData.
+	 * The adapter is only set after a successful load, because getCount reads jingYingTypeData.
 	 */
 	private void showData() {
 		lv_type.setAdapter(new TypeAdapter());		
@@ -161,7 +161,7 @@ public class SelectJingYingTypeActivity extends Activity {
 	private class TypeAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return nomalCodeData.getData().getInfo().size();
+			return jingYingTypeData.getData().getInfo().size();
 		}
 
 		@Override
@@ -182,24 +182,24 @@ public class SelectJingYingTypeActivity extends Activity {
 						R.layout.jingyingtype_item, null);
 			}
 			CheckBox rb_ck = (CheckBox) convertView.findViewById(R.id.rb_ck);
-			rb_ck.setText(nomalCodeData.getData().getInfo().get(position).getClass_name());
+			rb_ck.setText(jingYingTypeData.getData().getInfo().get(position).getClass_name());
 			// A recycled row shows this type's own tick; its old listener is dropped first so that
 			// setting the tick does not change the saved ids.
 			rb_ck.setOnCheckedChangeListener(null);
-			rb_ck.setChecked(listStr.contains(nomalCodeData.getData().getInfo().get(position).getId()));
+			rb_ck.setChecked(listStr.contains(jingYingTypeData.getData().getInfo().get(position).getId()));
 
 			rb_ck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// listStr and listMiaoShu are added to and removed from together, which keeps
 					// ids and names matched by index for On_Save.
-					final String str=nomalCodeData.getData().getInfo().get(position).getId();
+					final String str=jingYingTypeData.getData().getInfo().get(position).getId();
 					if(isChecked){
 						listStr.add(str);
-						listMiaoShu.add(nomalCodeData.getData().getInfo().get(position).getClass_name());
+						listMiaoShu.add(jingYingTypeData.getData().getInfo().get(position).getClass_name());
 					}else{
 						listStr.remove(str);
-						listMiaoShu.remove(nomalCodeData.getData().getInfo().get(position).getClass_name());
+						listMiaoShu.remove(jingYingTypeData.getData().getInfo().get(position).getClass_name());
 					}
 					System.out.println();
 				}

@@ -35,7 +35,7 @@ import java.util.List;
 public class SelectMSheQuActivity extends BaseActivity {
 
 	private ProgressDialog pd_get;
-    private CityM shengData;
+    private CityM sheQuData;
     private ListView lv_shequ;
     private Button btn_submit;
     
@@ -94,10 +94,10 @@ public class SelectMSheQuActivity extends BaseActivity {
 			case 0:
 				try {
 					// drop communities that are already bound
-					for (int i = 0; i < shengData.getData().getInfo().size(); i++) {
+					for (int i = 0; i < sheQuData.getData().getInfo().size(); i++) {
 						for (int j = 0; j < Params.Temp_YiCunZaiSheQu.size(); j++) {
-							if (shengData.getData().getInfo().get(i).getId().equals(Params.Temp_YiCunZaiSheQu.get(j))) {
-								shengData.getData().getInfo().remove(i);
+							if (sheQuData.getData().getInfo().get(i).getId().equals(Params.Temp_YiCunZaiSheQu.get(j))) {
+								sheQuData.getData().getInfo().remove(i);
 								i--;
 								break;
 							}
@@ -112,8 +112,8 @@ public class SelectMSheQuActivity extends BaseActivity {
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int arg2, long arg3) {
 							Intent intent = new Intent();
-							intent.putExtra("name", shengData.getData().getInfo().get(arg2).getName());
-							intent.putExtra("id", shengData.getData().getInfo().get(arg2).getId());
+							intent.putExtra("name", sheQuData.getData().getInfo().get(arg2).getName());
+							intent.putExtra("id", sheQuData.getData().getInfo().get(arg2).getId());
 							setResult(3, intent);
 							finish();
 						}
@@ -153,15 +153,15 @@ public class SelectMSheQuActivity extends BaseActivity {
 							handler_get.sendEmptyMessage(1);
 						} else {
 							Gson gson = new Gson();
-							shengData = gson.fromJson(jsonStr, CityM.class);
+							sheQuData = gson.fromJson(jsonStr, CityM.class);
 
-							if (shengData.getRet().equals("200")) {
-								if (shengData.getData().getCode().equals("0")) {
+							if (sheQuData.getRet().equals("200")) {
+								if (sheQuData.getData().getCode().equals("0")) {
 									handler_get.sendEmptyMessage(0);
 								} else {
 									Message msg = Message.obtain();
 									msg.what = 2;
-									msg.obj = shengData.getData().getMsg();
+									msg.obj = sheQuData.getData().getMsg();
 									handler_get.sendMessage(msg);
 								}
 							} else {
@@ -180,7 +180,7 @@ public class SelectMSheQuActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return shengData.getData().getInfo().size();
+			return sheQuData.getData().getInfo().size();
 		}
 
 		@Override
@@ -206,11 +206,11 @@ public class SelectMSheQuActivity extends BaseActivity {
 				ck_is.setVisibility(View.GONE);
 			}
 			
-			tv_name.setText(shengData.getData().getInfo().get(position).getName());
+			tv_name.setText(sheQuData.getData().getInfo().get(position).getName());
 			// A recycled row shows this community's own tick; its old listener is dropped first so
 			// that setting the tick does not change the lists.
 			ck_is.setOnCheckedChangeListener(null);
-			ck_is.setChecked(listId.contains(shengData.getData().getInfo().get(position).getId()));
+			ck_is.setChecked(listId.contains(sheQuData.getData().getInfo().get(position).getId()));
 			ck_is.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton arg0,
@@ -223,13 +223,13 @@ public class SelectMSheQuActivity extends BaseActivity {
 							PromptManager.showToast(getApplicationContext(), "您所服务的社区的数量已达上限，请联系我们服务更多社区");
 							ck_is.setChecked(false);
 						} else {
-							listStr.add(shengData.getData().getInfo().get(position).getName());
-							listId.add(shengData.getData().getInfo().get(position).getId());
+							listStr.add(sheQuData.getData().getInfo().get(position).getName());
+							listId.add(sheQuData.getData().getInfo().get(position).getId());
 						}
 					} else {
 						// remove(Object) drops only the first equal entry.
-						listStr.remove(shengData.getData().getInfo().get(position).getName());
-						listId.remove(shengData.getData().getInfo().get(position).getId());
+						listStr.remove(sheQuData.getData().getInfo().get(position).getName());
+						listId.remove(sheQuData.getData().getInfo().get(position).getId());
 					}
 				}
 			});

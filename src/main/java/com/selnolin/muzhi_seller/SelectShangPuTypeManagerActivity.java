@@ -330,23 +330,23 @@ public void On_Submit(View v)
 	// With no selection the screen stays open and asks the user to choose.
 	if (listStr.size()!=0) 
 	{
-		String  listStr2="";
+		String  ids="";
 		for (int i = 0; i < listStr.size(); i++)
 		{
-			listStr2+=listStr.get(i)+",";
+			ids+=listStr.get(i)+",";
 		}
-		String  listStr3="";
+		String  names="";
 		for (int i = 0; i < listNameStr.size(); i++)
 		{
-			listStr3+=listNameStr.get(i)+",";
+			names+=listNameStr.get(i)+",";
 		}
 		// Drops the trailing comma; both lists are non-empty here because they grow and shrink
 		// together, so the end index is never negative.
-		listStr2=listStr2.substring(0, listStr2.length()-1);
-		listStr3=listStr3.substring(0,listStr3.length()-1);
+		ids=ids.substring(0, ids.length()-1);
+		names=names.substring(0,names.length()-1);
 		Intent intent=new Intent();
-		intent.putExtra("name", listStr3);
-		intent.putExtra("id", listStr2);
+		intent.putExtra("name", names);
+		intent.putExtra("id", ids);
 		// The caller receives comma-joined "id" and "name" extras; with one item picked, "id" is
 		// just that item's id.
 		setResult(104, intent);

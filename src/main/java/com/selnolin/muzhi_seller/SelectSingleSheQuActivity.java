@@ -133,15 +133,15 @@ public class SelectSingleSheQuActivity extends BaseActivity{
 							handler_get.sendEmptyMessage(1);
 						} else {
 							Gson gson = new Gson();
-							shengData = gson.fromJson(jsonStr,
+							sheQuData = gson.fromJson(jsonStr,
 									CityM.class);
-							if (shengData.getRet().equals("200")) {
-								if (shengData.getData().getCode().equals("0")) {
+							if (sheQuData.getRet().equals("200")) {
+								if (sheQuData.getData().getCode().equals("0")) {
 									handler_get.sendEmptyMessage(0);
 								} else {
 									Message msg = Message.obtain();
 									msg.what = 2;
-									msg.obj = shengData
+									msg.obj = sheQuData
 											.getData()
 											.getMsg();
 									handler_get.sendMessage(msg);
@@ -158,7 +158,7 @@ public class SelectSingleSheQuActivity extends BaseActivity{
 		}.start();
 	}
 	
-	private CityM shengData;
+	private CityM sheQuData;
 	private List<NomalCityM> cityList = new ArrayList<NomalCityM>();
 	/**
 	 * Receives the end of the background grouping, on the main thread, so the adapter is only
@@ -215,10 +215,10 @@ public class SelectSingleSheQuActivity extends BaseActivity{
 
 			@Override
 			public void run() {
-				for(int i=0;i<shengData.getData().getInfo().size();i++){
+				for(int i=0;i<sheQuData.getData().getInfo().size();i++){
 					NomalCityM temp = new NomalCityM();
-					temp.setId(shengData.getData().getInfo().get(i).getId());
-					temp.setName(shengData.getData().getInfo().get(i).getName());
+					temp.setId(sheQuData.getData().getInfo().get(i).getId());
+					temp.setName(sheQuData.getData().getInfo().get(i).getName());
 					all.add(temp);
 				}
 				

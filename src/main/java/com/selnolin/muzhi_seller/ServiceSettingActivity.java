@@ -291,7 +291,7 @@ public class ServiceSettingActivity extends BaseActivity {
 
 	}
 	
-	private void del(final String class_id) {
+	private void del(final String id) {
 		pd_d = new ProgressDialog(ServiceSettingActivity.this);
 		pd_d.setMessage("获取数据中...");
 		pd_d.show();
@@ -301,8 +301,7 @@ public class ServiceSettingActivity extends BaseActivity {
 					String jsonStr = "";
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("user_id", sp.getString("id", ""));
-					// class_id is the item id taken from the list row.
-					params.put("serveItem_id", class_id);
+					params.put("serveItem_id", id);
 					jsonStr = NetUtils.sendByClientPost(HttpIp.DelFuWuItem, params);
 					if (TextUtils.isEmpty(jsonStr)) {
 						handler_save.sendEmptyMessage(1);

@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class WebDetailActivity extends BaseActivity {
 	
 	private ProgressDialog pd_get;
-	private XieYiM fuWuSheQuData;
+	private XieYiM xieYiData;
 	private WebView wv;
 	
 	@Override
@@ -85,16 +85,16 @@ public class WebDetailActivity extends BaseActivity {
 						handler_get.sendEmptyMessage(1);
 					}else{
 						Gson gson=new Gson();
-						fuWuSheQuData=gson.fromJson(jsonStr, XieYiM.class);
+						xieYiData=gson.fromJson(jsonStr, XieYiM.class);
 						// Success needs both ret "200" and data code "0". Any exception, including
 						// missing fields, ends in the catch as message 1.
-						if (fuWuSheQuData.getRet().equals("200")) {
-							if (fuWuSheQuData.getData().getCode().equals("0")) {
+						if (xieYiData.getRet().equals("200")) {
+							if (xieYiData.getData().getCode().equals("0")) {
 								handler_get.sendEmptyMessage(0);
 					}else{
 						Message msg=Message.obtain();
 						msg.what=2;
-						msg.obj=fuWuSheQuData.getData().getMsg();
+						msg.obj=xieYiData.getData().getMsg();
 						handler_get.sendMessage(msg);
 					}
 				}else{
@@ -110,8 +110,8 @@ public class WebDetailActivity extends BaseActivity {
 
 
 	private void showData() {
-		changeTitle(fuWuSheQuData.getData().getInfo().getTitle(), "");
-		wv.loadDataWithBaseURL("", fuWuSheQuData.getData().getInfo().getContent(), "text/html", "utf-8", "");
+		changeTitle(xieYiData.getData().getInfo().getTitle(), "");
+		wv.loadDataWithBaseURL("", xieYiData.getData().getInfo().getContent(), "text/html", "utf-8", "");
 	}
 	
 }

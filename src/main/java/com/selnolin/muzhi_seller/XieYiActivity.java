@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class XieYiActivity extends BaseActivity {
 
-	private ProgressDialog pd_login;
+	private ProgressDialog pd_get;
 	private XieYiM xieYiData;
 	private WebView web_content;
 
@@ -40,11 +40,11 @@ public class XieYiActivity extends BaseActivity {
 	}
 
 	public void getData() {
-		pd_login = new ProgressDialog(this);
-		pd_login.setMessage("获取数据中...");
-		pd_login.show();
+		pd_get = new ProgressDialog(this);
+		pd_get.setMessage("获取数据中...");
+		pd_get.show();
 
-		// The request runs off the main thread. Results reach the UI through handler_login: 0
+		// The request runs off the main thread. Results reach the UI through handler_get: 0
 		// means show, 2 means toast the server message, 1 means failure.
 		new Thread() {
 			public void run() {
@@ -55,37 +55,37 @@ public class XieYiActivity extends BaseActivity {
 							params);
 					System.out.println(jsonStr);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_login.sendEmptyMessage(1);
+						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						xieYiData = gson.fromJson(jsonStr, XieYiM.class);
 						if (xieYiData.getRet().equals("200")) {
 							if (xieYiData.getData().getCode().equals("0")) {
-								handler_login.sendEmptyMessage(0);
+								handler_get.sendEmptyMessage(0);
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 2;
 								msg.obj = xieYiData.getData().getMsg();
-								handler_login.sendMessage(msg);
+								handler_get.sendMessage(msg);
 							}
 						} else {
-							handler_login.sendEmptyMessage(1);
+							handler_get.sendEmptyMessage(1);
 						}
 					}
 				} catch (Exception e) {
-					handler_login.sendEmptyMessage(1);
+					handler_get.sendEmptyMessage(1);
 				}
 			}
 		}.start();
 	}
 
-	private Handler handler_login = new Handler() {
+	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// The dialog closes for every message. What 1 has no case, so a failure only closes
 			// the dialog.
-			if (pd_login.isShowing()) {
-				pd_login.dismiss();
+			if (pd_get.isShowing()) {
+				pd_get.dismiss();
 			}
 			switch (msg.what) {
 			case 0:

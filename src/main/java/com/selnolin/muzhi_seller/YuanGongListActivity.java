@@ -45,7 +45,7 @@ public class YuanGongListActivity extends BaseActivity implements
 	private SharedPreferences sp;
 
 	private NomalCodeM nomalCodeData;
-	private PeiSongManM fanKuiData;
+	private PeiSongManM peiSongManData;
 	private JiLuAdapter adapter;
 	private PullToRefreshSwipeMenuListView lv;
 
@@ -135,7 +135,7 @@ public class YuanGongListActivity extends BaseActivity implements
 		// Every return to this screen, such as back from AddYuanGongActivity, restarts from page 1
 		// with an empty list; the earlier reply is dropped so a failed reload adds nothing.
 		Temp_DataList.clear();
-		fanKuiData = null;
+		peiSongManData = null;
 		ye = 0;
 		getData();
 	}
@@ -160,15 +160,15 @@ public class YuanGongListActivity extends BaseActivity implements
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						fanKuiData = gson
+						peiSongManData = gson
 								.fromJson(jsonStr, PeiSongManM.class);
-						if (fanKuiData.getRet().equals("200")) {
-							if (fanKuiData.getData().getCode().equals("0")) {
+						if (peiSongManData.getRet().equals("200")) {
+							if (peiSongManData.getData().getCode().equals("0")) {
 								handler_get.sendEmptyMessage(0);
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 2;
-								msg.obj = fanKuiData.getData().getMsg();
+								msg.obj = peiSongManData.getData().getMsg();
 								handler_get.sendMessage(msg);
 							}
 						} else {
@@ -189,7 +189,7 @@ public class YuanGongListActivity extends BaseActivity implements
 				pd_get.dismiss();
 			}
 			// Every outcome, whether 0, 1 or 2, ends the load-more spinner and runs showData.
-			// showData appends whatever fanKuiData holds.
+			// showData appends whatever peiSongManData holds.
 			lv.stopLoadMore();
 			switch (msg.what) {
 			case 0:
@@ -214,8 +214,8 @@ public class YuanGongListActivity extends BaseActivity implements
 		try {
 			// The null check keeps a failed load from adding anything. With no rows, addAll throws
 			// and the adapter is not refreshed.
-			if (fanKuiData != null) {
-				Temp_DataList.addAll(fanKuiData.getData().getInfo());
+			if (peiSongManData != null) {
+				Temp_DataList.addAll(peiSongManData.getData().getInfo());
 			}
 			if (adapter == null) {
 				adapter = new JiLuAdapter();
@@ -272,8 +272,8 @@ public class YuanGongListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Clearing fanKuiData stops a failed page from re-appending the previous page's rows.
-		fanKuiData = null;
+		// Clearing peiSongManData stops a failed page from re-appending the previous page's rows.
+		peiSongManData = null;
 		getData();
 	}
 
@@ -326,7 +326,7 @@ public class YuanGongListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				// The list resets to page 1 because removing a row shifts the paging.
-				fanKuiData = null;
+				peiSongManData = null;
 				Temp_DataList.clear();
 				ye = 0;
 				getData();
